@@ -1,0 +1,13 @@
+package com.selvero.baomihua
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import org.json.JSONObject
+
+internal suspend fun ApiClient.verifyPhoneSms(phone: String, code: String, token: String): JSONObject =
+    withContext(Dispatchers.IO) {
+        val body = JSONObject().put("phone_number", phone).put("code", code)
+        val data = ApiClient.postJson("/api/me/phone/sms/verify", body, token).optJSONObject("data")
+        // Without a data object, phone_masked falls back to the raw, unmasked number passed in.
+        data ?: JSONObject().put("phone_masked", phone)
+    }

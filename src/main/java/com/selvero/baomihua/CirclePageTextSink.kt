@@ -1,0 +1,9 @@
+package com.selvero.baomihua
+
+/**
+ * Accepts a text value and discards it; nothing is stored or forwarded.
+ */
+internal object CirclePageTextSink : (String) -> Unit {
+    override fun invoke(it: String) {
+    }
+}

@@ -1,0 +1,16 @@
+package com.selvero.baomihua
+
+import androidx.compose.runtime.MutableState
+import kotlin.jvm.functions.Function0
+
+internal class CloseHomeSheetAction3(
+    private val homeSheetReturn: MutableState<String?>,
+    private val homeSheet: MutableState<String?>
+) : Function0<Unit> {
+    /**
+     * Gives the helper both the open sheet and its saved return target.
+     */
+    override fun invoke() {
+        closeOrReturnHomeSheet(homeSheetReturn, homeSheet)
+    }
+}

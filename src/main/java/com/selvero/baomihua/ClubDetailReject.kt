@@ -1,0 +1,26 @@
+package com.selvero.baomihua
+
+import androidx.compose.runtime.MutableState
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Marks the member "rejected"; the detail is reloaded only when the request succeeds.
+ */
+private suspend fun rejectClubMember(
+    store: SessionStore,
+    clubId: String,
+    member: ApiClient.ClubMember,
+    tip: MutableState<String?>,
+    scope: CoroutineScope,
+    detail: MutableState<ApiClient.ClubDetail?>,
+    joining: MutableState<Boolean>,
+) {
+    runCatching {
+        ApiClient.moderateClubMember(store.token, clubId, member.userId, "rejected", "主理人拒绝")
+    }.onSuccess {
+        tip.value = "已拒绝入会申请"
+        reloadClubDetail(scope, tip, clubId, store, detail)
+    }.onFailure { e -> tip.value = e.message ?: "审核失败" }
+    // Runs after either outcome, because runCatching absorbs the failure.
+    joining.value = false
+}

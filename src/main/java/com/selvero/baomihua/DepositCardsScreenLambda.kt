@@ -1,0 +1,14 @@
+package com.selvero.baomihua
+
+import androidx.compose.runtime.MutableState
+
+private class DepositCardsScreenLambda(
+    private val showHelp: MutableState<Boolean>,
+) : () -> Unit {
+    /**
+     * Only ever hides the help; each call writes false to the same state.
+     */
+    override fun invoke() {
+        showHelp.value = false
+    }
+}

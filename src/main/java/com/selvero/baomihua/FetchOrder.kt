@@ -1,0 +1,7 @@
+package com.selvero.baomihua
+
+internal suspend fun fetchOrder(orderId: String, token: String): OrderRow {
+    // Throws when the response has no data object.
+    val data = ApiClient.getJson("/api/orders/$orderId", token).getJSONObject("data")
+    return ApiClient.orderFromJson(data)
+}

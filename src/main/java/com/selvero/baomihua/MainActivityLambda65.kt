@@ -1,0 +1,12 @@
+package com.selvero.baomihua
+
+import androidx.compose.runtime.MutableState
+
+internal class MainActivityLambda65(
+    private val meRoute: MutableState<String?>
+) : () -> Unit {
+    override fun invoke() {
+        // Takes no argument, so this always switches the route to "activity".
+        MainActivityOnCreate12.setMeRoute(meRoute, "activity")
+    }
+}

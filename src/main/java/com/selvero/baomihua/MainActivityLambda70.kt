@@ -1,0 +1,12 @@
+package com.selvero.baomihua
+
+import androidx.compose.runtime.MutableState
+
+internal class MainActivityLambda70(
+    private val meRoute: MutableState<String?>
+) : () -> Unit {
+    override fun invoke() {
+        // Passes null rather than a route name to setMeRoute.
+        MainActivityOnCreate12.setMeRoute(meRoute, null)
+    }
+}

@@ -1,0 +1,13 @@
+package com.selvero.baomihua
+
+import androidx.compose.runtime.MutableState
+
+internal class MainActivityLambda84(private val meRoute: MutableState<String?>) : () -> Unit {
+    override fun invoke() {
+        // Passes null rather than a route name to setMeRoute.
+        MainActivityOnCreate12.setMeRoute(
+            meRoute,
+            null
+        )
+    }
+}

@@ -1,0 +1,20 @@
+package com.selvero.baomihua
+
+import androidx.compose.runtime.MutableState
+
+internal class MainActivityLambda86(
+    private val showMatch: MutableState<Boolean>,
+    private val meRoute: MutableState<String?>
+) : (String) -> Unit {
+    /**
+     * Only the exact "match" sets showMatch and leaves meRoute as is. Any other string, even an
+     * empty one, becomes the route.
+     */
+    override fun invoke(route: String) {
+        // "match" 显示匹配，其余直接切换路由
+        when (route) {
+            "match" -> MainActivityOnCreate12.setShowMatch(showMatch, true)
+            else -> MainActivityOnCreate12.setMeRoute(meRoute, route)
+        }
+    }
+}

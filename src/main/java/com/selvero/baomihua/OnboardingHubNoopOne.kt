@@ -1,0 +1,8 @@
+package com.selvero.baomihua
+
+/**
+ * Callback that does nothing when invoked and has no side effects.
+ */
+private object OnboardingHubNoopOne : () -> Unit {
+    override fun invoke() = Unit
+}

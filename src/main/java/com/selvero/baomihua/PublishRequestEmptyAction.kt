@@ -1,0 +1,6 @@
+package com.selvero.baomihua
+
+/**
+ * A do-nothing callback for parameters that need a () -> Unit.
+ */
+private val PublishRequestEmptyAction: () -> Unit = {}

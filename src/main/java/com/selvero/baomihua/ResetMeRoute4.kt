@@ -1,0 +1,12 @@
+package com.selvero.baomihua
+
+import androidx.compose.runtime.MutableState
+
+internal class ResetMeRoute4(
+    private val meRoute: MutableState<String?>,
+) : () -> Unit {
+    override fun invoke() {
+        // Null means no sub-page is open, so the root shows.
+        meRoute.value = null
+    }
+}

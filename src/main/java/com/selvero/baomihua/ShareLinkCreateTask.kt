@@ -1,0 +1,25 @@
+package com.selvero.baomihua
+
+import androidx.compose.runtime.MutableState
+
+internal class ShareLinkCreateTask(
+    private val store: SessionStore,
+    private val row: OrderRow,
+    private val orderId: String,
+    private val tipState: MutableState<String>,
+    private val busyState: MutableState<String>,
+) {
+    suspend fun run() {
+        val res = runCatching {
+            // Blank titles fall back to a fixed default title.
+            val orderTitle = row.title.ifBlank { "豹米花订单" }
+            ApiClient.createShare(store.token, orderTitle, "/pages/orders/detail?id=$orderId")
+        }
+        res.onSuccess { inviteCode ->
+            tipState.value = if (inviteCode.isBlank()) "分享已创建" else "分享已创建: $inviteCode"
+        }
+        res.onFailure { e -> tipState.value = e.message ?: "分享失败" }
+        // An empty string is the idle value; cleared after either outcome.
+        busyState.value = ""
+    }
+}

@@ -1,0 +1,6 @@
+package com.selvero.baomihua
+
+/**
+ * Empty handler that accepts any text and ignores it.
+ */
+private val simpleOrdersScreenTextHandler: (String) -> Unit = { }

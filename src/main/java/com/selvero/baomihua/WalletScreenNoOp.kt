@@ -1,0 +1,6 @@
+package com.selvero.baomihua
+
+/**
+ * Empty callback that runs no action and has no side effects.
+ */
+private val walletScreenNoOp: () -> Unit = { }
