@@ -21,7 +21,7 @@ internal class MainActivityContent(
     private val session: SessionStore,
     private val ledger: CurrencyLedger,
     private val providerMode: Boolean,
-    private val meRoute: MutableState<String>,
+    private val meRoute: MutableState<String?>,
     private val orderStatusFilter: MutableState<String>,
     private val orderServiceId: MutableState<String>,
     private val orderBackRoute: MutableState<String>,
@@ -41,7 +41,7 @@ internal class MainActivityContent(
     private val providerClubId: MutableState<String?>,
     private val activity: MainActivity,
     private val homeTop: MutableIntState,
-    private val homeSheetReturn: MutableState<String>,
+    private val homeSheetReturn: MutableState<String?>,
     private val homeSheet: MutableState<String?>,
     private val circleTab: MutableIntState,
     private val msgTab: MutableIntState
@@ -162,9 +162,9 @@ internal class MainActivityContent(
                     onOpenExaminer = { meReturnRoute.value = "onboarding"; meRoute.value = "examiner" },
                     onOpenJoin = { meRoute.value = "join" },
                     onBack = { meRoute.value = "me" })
-                "daily" -> DailyTaskScreen(onBack = { meRoute.value = "me" }, ledger = ledger, coins = session.virtualCoinCents / 100, onOpenLoot = { meRoute.value = "loot" })
+                "daily" -> DailyTaskScreen(onBack = { meRoute.value = "me" }, ledger = ledger, userCoins = session.virtualCoinCents / 100, onRefresh = { meRoute.value = "loot" })
                 "dress" -> DressShopScreen(
-                    onOpenBackpack = { meReturnRoute.value = "dress"; meRoute.value = "dressBackpack" },
+                    onNavigateToMyDress = { meReturnRoute.value = "dress"; meRoute.value = "dressBackpack" },
                     onBack = { meReturnRoute.value = "me"; meRoute.value = "me" },
                 )
                 "dressBackpack" -> DressBackpackScreen(session, onBack = { meRoute.value = meReturnRoute.value.ifBlank { "me" }.let { if (it == "me") "dress" else it } })
@@ -172,16 +172,16 @@ internal class MainActivityContent(
                 "rankWall" -> RankWallScreen(onBack = { meRoute.value = "me" })
                 "join" -> PlatformJoinScreen(session, onBack = { meRoute.value = "me" }, onSubmitted = { meRoute.value = "me" })
                 "activity" -> ActivityBoardPage(
-                    onNavigate = { target -> meRoute.value = target },
+                    onSelectEvent = NavigateMeRoute59(meRoute),
                     onOpenCoupons = { meRoute.value = "couponsFromActivity" },
                     onBack = { meRoute.value = "me" },
                 )
                 "tournament" -> TournamentBoardPage(onBack = { meRoute.value = "me" })
-                "dailyFromActivity" -> DailyTaskScreen(onBack = { meRoute.value = "activity" }, ledger = ledger, coins = session.virtualCoinCents / 100, onOpenLoot = { meRoute.value = "lootFromActivity" })
+                "dailyFromActivity" -> DailyTaskScreen(onBack = { meRoute.value = "activity" }, ledger = ledger, userCoins = session.virtualCoinCents / 100, onRefresh = { meRoute.value = "lootFromActivity" })
                 "lootFromActivity" -> LootBoxScreen(ledger, onBack = { meRoute.value = "activity" })
                 "tournamentFromActivity" -> TournamentBoardPage(onBack = { meRoute.value = "activity" })
                 "dressFromActivity" -> DressShopScreen(
-                    onOpenBackpack = { meReturnRoute.value = "dressFromActivity"; meRoute.value = "dressBackpack" },
+                    onNavigateToMyDress = { meReturnRoute.value = "dressFromActivity"; meRoute.value = "dressBackpack" },
                     onBack = { meRoute.value = "activity" },
                 )
                 "couponsFromActivity" -> CouponCenterScreen(onBack = { meRoute.value = "activity" })

@@ -16,12 +16,12 @@ import androidx.compose.ui.Modifier
 @Composable
 internal fun ColumnScope.ModalSheetContent(
     sheet: String,
-    homeSheetReturn: MutableState<String>,
-    homeSheet: MutableState<String>,
+    homeSheetReturn: MutableState<String?>,
+    homeSheet: MutableState<String?>,
     ledger: CurrencyLedger,
     session: SessionStore,
     meReturnRoute: MutableState<String>,
-    meRoute: MutableState<String>,
+    meRoute: MutableState<String?>,
 ) {
     // The loot box sheet is shown without a sheet nav bar.
     val title = when (sheet) {

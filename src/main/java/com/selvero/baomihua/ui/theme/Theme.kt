@@ -9,34 +9,34 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.SolidColor
 
 // 颜色别名：读取当前主题包的颜色。
-fun getBg(): Color = AppTheme.pack.bg
+val bg: Color get() = AppTheme.pack.bg
 /**
  * Each getter reads Compose state, so calling it inside a composable subscribes that composable to
  * theme switches.
  */
-fun getBgElevated(): Color = AppTheme.pack.bgElevated
-fun getPanel(): Color = AppTheme.pack.panel
-fun getPanel2(): Color = AppTheme.pack.panel2
-fun getText(): Color = AppTheme.pack.text
-fun getMuted(): Color = AppTheme.pack.muted
-fun getAccent(): Color = AppTheme.pack.accent
-fun getAccentSoft(): Color = AppTheme.pack.accentSoft
-fun getOnAccent(): Color = AppTheme.pack.onAccent
-fun getLine(): Color = AppTheme.pack.line
-fun getDanger(): Color = AppTheme.pack.danger
-fun getGold(): Color = AppTheme.pack.gold
-fun getPrice(): Color = AppTheme.pack.price
-fun getCandy(): Color = AppTheme.pack.candy
-fun getSky(): Color = AppTheme.pack.sky
-fun getMango(): Color = AppTheme.pack.mango
-fun getLime(): Color = AppTheme.pack.lime
-fun getRose(): Color = AppTheme.pack.rose
-fun getOcean(): Color = AppTheme.pack.ocean
+val bgElevated: Color get() = AppTheme.pack.bgElevated
+val panel: Color get() = AppTheme.pack.panel
+val panel2: Color get() = AppTheme.pack.panel2
+val text: Color get() = AppTheme.pack.text
+val muted: Color get() = AppTheme.pack.muted
+val accent: Color get() = AppTheme.pack.accent
+val accentSoft: Color get() = AppTheme.pack.accentSoft
+val onAccent: Color get() = AppTheme.pack.onAccent
+val line: Color get() = AppTheme.pack.line
+val danger: Color get() = AppTheme.pack.danger
+val gold: Color get() = AppTheme.pack.gold
+val price: Color get() = AppTheme.pack.price
+val candy: Color get() = AppTheme.pack.candy
+val sky: Color get() = AppTheme.pack.sky
+val mango: Color get() = AppTheme.pack.mango
+val lime: Color get() = AppTheme.pack.lime
+val rose: Color get() = AppTheme.pack.rose
+val ocean: Color get() = AppTheme.pack.ocean
 
 // 当前主题包的渐变画笔。
-fun getFestiveBrush(): Brush = AppTheme.pack.festiveBrush
+val festiveBrush: Brush get() = AppTheme.pack.festiveBrush
 /** 深色主题全屏用多彩渐变，浅色主题回退纯底色。 */
-fun getPageBrush(): Brush = with(AppTheme.pack) { if (id.dark) festiveBrush else SolidColor(bg) }
+val pageBrush: Brush get() = with(AppTheme.pack) { if (id.dark) festiveBrush else SolidColor(bg) }
 
 @Composable
 fun BaomihuaTheme(content: @Composable () -> Unit) {
