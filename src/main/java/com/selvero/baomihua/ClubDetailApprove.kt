@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Marks the member "active"; the detail is reloaded only when the request succeeds.
  */
-private suspend fun approveClubMember(
+internal suspend fun approveClubMember(
     store: SessionStore,
     clubId: String,
     member: ApiClient.ClubMember,

@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Sends the note's current text; the detail is reloaded only on success.
  */
-private suspend fun joinClubFromDetail(
+internal suspend fun joinClubFromDetail(
     store: SessionStore,
     clubId: String,
     note: MutableState<String>,

@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Marks the member "rejected"; the detail is reloaded only when the request succeeds.
  */
-private suspend fun rejectClubMember(
+internal suspend fun rejectClubMember(
     store: SessionStore,
     clubId: String,
     member: ApiClient.ClubMember,

@@ -3,6 +3,6 @@ package com.selvero.baomihua
 /**
  * No-op string callback: the value is ignored, one shared instance.
  */
-private object ClubDetailScreenLambda1 : (String) -> Unit {
+internal object ClubDetailScreenLambda1 : (String) -> Unit {
     override fun invoke(value: String) = Unit
 }

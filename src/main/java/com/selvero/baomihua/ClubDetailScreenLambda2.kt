@@ -3,6 +3,6 @@ package com.selvero.baomihua
 /**
  * No-op string callback; the argument is discarded and nothing changes.
  */
-private object ClubDetailScreenLambda2 : (String) -> Unit {
+internal object ClubDetailScreenLambda2 : (String) -> Unit {
     override fun invoke(value: String) = Unit
 }

@@ -3,6 +3,6 @@ package com.selvero.baomihua
 /**
  * No-op callback without arguments; invoking it has no effect.
  */
-private object ClubDetailScreenLambda3 : () -> Unit {
+internal object ClubDetailScreenLambda3 : () -> Unit {
     override fun invoke() = Unit
 }

@@ -3,6 +3,6 @@ package com.selvero.baomihua
 /**
  * Stateless no-op callback; a single shared instance does nothing.
  */
-private object ClubDetailScreenLambda4 : () -> Unit {
+internal object ClubDetailScreenLambda4 : () -> Unit {
     override fun invoke() = Unit
 }

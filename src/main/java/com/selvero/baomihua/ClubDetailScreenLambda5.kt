@@ -3,6 +3,6 @@ package com.selvero.baomihua
 /**
  * No-op callback without arguments; calling it changes no state.
  */
-private object ClubDetailScreenLambda5 : () -> Unit {
+internal object ClubDetailScreenLambda5 : () -> Unit {
     override fun invoke() = Unit
 }

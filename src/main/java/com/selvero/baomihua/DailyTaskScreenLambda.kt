@@ -3,6 +3,6 @@ package com.selvero.baomihua
 /**
  * No-op callback without arguments; a single shared instance does nothing.
  */
-private object DailyTaskScreenLambda : () -> Unit {
+internal object DailyTaskScreenLambda : () -> Unit {
     override fun invoke() = Unit
 }

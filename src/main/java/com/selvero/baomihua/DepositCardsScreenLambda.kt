@@ -2,7 +2,7 @@ package com.selvero.baomihua
 
 import androidx.compose.runtime.MutableState
 
-private class DepositCardsScreenLambda(
+internal class DepositCardsScreenLambda(
     private val showHelp: MutableState<Boolean>,
 ) : () -> Unit {
     /**

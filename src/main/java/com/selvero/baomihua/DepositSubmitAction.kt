@@ -21,10 +21,10 @@ internal class DepositSubmitAction(
         }
         busyState.value = true
         scope.launch {
-            // toInt truncates fractions of a fen, e.g. 0.999 yuan gives 99.9, sent as 99.
+            // Rounds to the nearest fen, absorbing floating-point error: 19.99 yuan is sent as 1999.
             val res = runCatching {
                 // Amount is sent in fen (1/100 yuan)
-                ApiClient.createWalletTopup(store.token, (yuan * 100).toInt(), "deposit")
+                ApiClient.createWalletTopup(store.token, Math.round(yuan * 100).toInt(), "deposit")
             }
             res.onSuccess { out ->
                 runCatching { store.refreshWallet() }

@@ -18,8 +18,8 @@ internal suspend fun depositTopup(
     setBusy: (Boolean) -> Unit,
 ) {
     runCatching {
-        // Converts yuan to integer cents, truncating toward zero, e.g. 12.5 -> 1250.
-        ApiClient.createWalletTopup(session.token, (yuan * 100).toInt(), "deposit")
+        // Rounds yuan to whole cents, absorbing floating-point error: 19.99 -> 1999.
+        ApiClient.createWalletTopup(session.token, Math.round(yuan * 100).toInt(), "deposit")
     }.onSuccess { rec ->
         setTip("已缴纳 · $rec")
         setErr("")

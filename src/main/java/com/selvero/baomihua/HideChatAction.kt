@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Passed as a plain callback; invoking it only hides the chat.
  */
-private class HideChatAction(private val showChatState: MutableState<Boolean>) : () -> Unit {
+internal class HideChatAction(private val showChatState: MutableState<Boolean>) : () -> Unit {
     override fun invoke() {
         showChatState.value = false
     }

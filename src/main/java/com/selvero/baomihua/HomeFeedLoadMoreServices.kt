@@ -3,7 +3,7 @@ package com.selvero.baomihua
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 
-/** 拉下一页服务，以已加载的数量作为 cursor。 */
+/** 拉下一页服务，以已加载的数量作为 offset。 */
 suspend fun loadMoreHomeServices(
     sortValues: List<String>,
     pageSize: Int,
@@ -13,10 +13,10 @@ suspend fun loadMoreHomeServices(
     committedQuery: MutableState<String>,
     feedSortIndex: MutableIntState,
 ): List<ServiceRow> = ApiClient.listServices(
-    pageSize = pageSize,
-    cursor = feedServices.value.size,
+    limit = pageSize,
+    offset = feedServices.value.size,
     category = feedCategory,
     sort = sortValues[feedSortIndex.intValue],
     gameId = selectedGameId.value.ifBlank { null },
-    query = committedQuery.value.trim().ifBlank { null },
+    q = committedQuery.value.trim().ifBlank { null },
 )

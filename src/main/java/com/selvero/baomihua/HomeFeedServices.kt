@@ -12,10 +12,10 @@ suspend fun loadHomeServices(
     selectedGameId: MutableState<String>,
     feedSortIndex: MutableIntState,
 ): List<ServiceRow> = ApiClient.listServices(
-    pageSize = pageSize,
-    cursor = 0,
+    limit = pageSize,
+    offset = 0,
     category = feedCategory,
     sort = sortValues[feedSortIndex.intValue],
     gameId = selectedGameId.value.ifBlank { null },
-    query = query,
+    q = query,
 )

@@ -3,6 +3,7 @@ package com.selvero.baomihua
 import android.content.Intent
 import android.graphics.Color
 import android.os.Bundle
+import android.widget.Toast
 import androidx.activity.ComponentActivity
 import androidx.activity.SystemBarStyle
 import androidx.activity.compose.setContent
@@ -13,7 +14,7 @@ import com.selvero.baomihua.ui.theme.AppTheme
 import com.selvero.baomihua.ui.theme.BaomihuaTheme
 
 class MainActivity : ComponentActivity() {
-  private val qaTick = mutableIntStateOf(0)
+  internal val qaTick = mutableIntStateOf(0)
 
   /**
    * Both branches keep the status bar transparent so content draws under it. The navigation bar
@@ -62,5 +63,9 @@ class MainActivity : ComponentActivity() {
     // Replaces the stored intent so later getIntent calls return this newest one.
     setIntent(intent)
     qaTick.intValue++
+  }
+
+  internal fun toast(msg: String) {
+    Toast.makeText(this, msg, Toast.LENGTH_SHORT).show()
   }
 }

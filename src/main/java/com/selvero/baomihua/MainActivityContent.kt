@@ -1,17 +1,41 @@
 package com.selvero.baomihua
 
+import android.content.Context
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.WindowInsets
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.statusBarsPadding
+import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.ModalBottomSheet
+import androidx.compose.material3.NavigationBar
+import androidx.compose.material3.NavigationBarItem
+import androidx.compose.material3.Scaffold
+import androidx.compose.material3.Text
+import androidx.compose.material3.rememberModalBottomSheetState
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.unit.dp
+import com.selvero.baomihua.ui.theme.BmGlyph
+import com.selvero.baomihua.ui.theme.BmIcon
 import com.selvero.baomihua.ui.theme.bg
+import com.selvero.baomihua.ui.theme.muted
+import com.selvero.baomihua.ui.theme.panel
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 
 /**
  * Scaffold 内容区：meRoute 命中二级页面时显示该页，否则按底部 tab 显示主页面（providerMode 下为服务者页面）。
@@ -248,7 +272,8 @@ internal class MainActivityContent(
                                   "logout" -> { session.logout(); tab.intValue = 0 }
                                   "provider" -> { tab.intValue = 1 }
                                   else -> { meRoute.value = action }
-                              } })
+                              } },
+                              onSwitchMode = AppModeSwitchHandler(session, tab, meRoute))
                       }
                     } else {
                       // Tab indexes outside provider mode are 0 home, 1 circle, 2 publish, 3
@@ -268,7 +293,7 @@ internal class MainActivityContent(
                                           "publish" -> tab.intValue = 2
                                           "recommend" -> homeTop.intValue = 0
                                           "clubs", "plaza" -> meRoute.value = key
-                                          else -> { homeSheetReturn.value = "home"; homeSheet.value = key }
+                                          else -> { homeSheetReturn.value = null; homeSheet.value = key }
                                       }
                                   },
                                   onOpenClub = { cid -> clubId.value = cid; meRoute.value = "club" },
@@ -310,11 +335,467 @@ internal class MainActivityContent(
                                   "logout" -> { session.logout(); tab.intValue = 0 }
                                   "provider" -> { tab.intValue = 1 }
                                   else -> { meRoute.value = action }
-                              } })
+                              } },
+                              onSwitchMode = AppModeSwitched(session, tab, meRoute))
                       }
                     }
                 }
             }
         }
     }
+}
+
+@OptIn(ExperimentalMaterial3Api::class)
+@Composable
+internal fun AppContent(activity: MainActivity, store: SessionStore, ledger: CurrencyLedger) {
+    val session = store
+    val ctx = LocalContext.current
+    val updateScope = rememberCoroutineScope()
+    val forceUpdate = remember { mutableStateOf<AppUpdateInfo?>(null) }
+    val softUpdate = remember { mutableStateOf<AppUpdateInfo?>(null) }
+    val updateProgress = remember { mutableStateOf("") }
+    // Keyed on Unit, so this runs once each time this content enters composition.
+    LaunchedEffect(Unit) {
+        checkForUpdate(ctx, forceUpdate, softUpdate)
+    }
+    // Two dialog states are kept. If both are set at once, both dialogs are shown.
+    val updateDialogInfo = forceUpdate.value
+    if (updateDialogInfo != null) {
+        AlertDialog(
+            onDismissRequest = MainOnCreateNoop99,
+            confirmButton = { UpdateNowButton(updateDialogInfo, updateScope, updateProgress, ctx) },
+            title = { RequiredVersionText(updateDialogInfo) },
+            text = { UpdateNotesText(updateDialogInfo, updateProgress) },
+        )
+    }
+    val pendingInfo = softUpdate.value
+    if (pendingInfo != null) {
+        AlertDialog(
+            onDismissRequest = DismissSoftUpdate(softUpdate),
+            confirmButton = { UpdateNowButtonSoft(pendingInfo, updateScope, updateProgress, ctx) },
+            dismissButton = { UpdateLaterButton(softUpdate) },
+            title = { VersionTitle(pendingInfo) },
+            text = { UpdateNotes(pendingInfo, updateProgress) },
+        )
+    }
+    // These use remember, not rememberSaveable, so they hold across recomposition but reset
+    // when the activity is recreated.
+    val tab = remember { mutableIntStateOf(0) }
+    val homeTop = remember { mutableIntStateOf(0) }
+    val msgTab = remember { mutableIntStateOf(0) }
+    val circleTab = remember { mutableIntStateOf(0) }
+    val meRoute = remember { mutableStateOf<String?>(null) }
+    val orderServiceId = remember { mutableStateOf("") }
+    val orderPane = remember { mutableIntStateOf(0) }
+    val orderBackRoute = remember { mutableStateOf("orders") }
+    val meReturnRoute = remember { mutableStateOf("") }
+    val orderStatusFilter = remember { mutableStateOf("") }
+    val clubId = remember { mutableStateOf("") }
+    val providerClubId = remember { mutableStateOf<String?>(null) }
+    val clubName = remember { mutableStateOf("俱乐部") }
+    val playerProviderId = remember { mutableStateOf("worker") }
+    val giftTargetName = remember { mutableStateOf("陪玩师") }
+    val editingServiceId = remember { mutableStateOf("") }
+    val showMatch = remember { mutableStateOf(false) }
+    val showLogin = remember { mutableStateOf(false) }
+    val homeSheet = remember { mutableStateOf<String?>(null) }
+    val homeSheetReturn = remember { mutableStateOf<String?>(null) }
+    val showPublishService = remember { mutableStateOf(false) }
+    val showPublishRequest = remember { mutableStateOf(false) }
+    val showGift = remember { mutableStateOf(false) }
+    // Only the match sheet may rest half-open. All the other sheets go straight to full
+    // height.
+    val matchSheetState = rememberModalBottomSheetState(skipPartiallyExpanded = false)
+    val loginSheetState = rememberModalBottomSheetState(skipPartiallyExpanded = true)
+    val routeSheetState = rememberModalBottomSheetState(skipPartiallyExpanded = true)
+    val publishServiceSheetState = rememberModalBottomSheetState(skipPartiallyExpanded = true)
+    val publishRequestSheetState = rememberModalBottomSheetState(skipPartiallyExpanded = true)
+    val giftSheetState = rememberModalBottomSheetState(skipPartiallyExpanded = true)
+    // Keyed on qaTick, so every change to that counter cancels the running effect and starts a
+    // new one. Bumping the tick is how a new QA route is applied while the screen is showing.
+    LaunchedEffect(activity.qaTick.intValue) {
+        qaRouteEffect(
+            activity,
+            session,
+            showMatch,
+            meRoute,
+            showGift,
+            tab,
+            homeTop,
+            homeSheet,
+            editingServiceId,
+            showPublishService,
+            showPublishRequest,
+            showLogin,
+            meReturnRoute,
+            orderServiceId,
+            orderPane,
+            circleTab,
+            msgTab,
+            clubId,
+            ledger,
+        )
+    }
+    // The tab index means different things per mode: 0–2 with the provider bar, 0–4 with the
+    // client bar. labels and glyphs must stay the same length and order.
+    val isProvider = session.appMode == AppMode.Provider
+    val labels = if (isProvider) listOf("接单", "订单", "我的") else listOf("首页", "圈子", "发布", "消息", "我的")
+    val glyphs = if (isProvider) {
+        listOf(BmGlyph.Bolt, BmGlyph.List, BmGlyph.Person)
+    } else {
+        listOf(BmGlyph.Home, BmGlyph.CircleGrid, BmGlyph.PlusCircle, BmGlyph.Message, BmGlyph.Person)
+    }
+    Box(modifier = Modifier.fillMaxSize()) {
+        Scaffold(
+            bottomBar = bottomNavBar(labels, tab, meRoute, providerClubId, glyphs),
+            containerColor = Color.Transparent,
+            contentWindowInsets = WindowInsets(0, 0, 0, 0),
+            content = { pad -> MainActivityContent(
+                session,
+                ledger,
+                isProvider,
+                meRoute,
+                orderStatusFilter,
+                orderServiceId,
+                orderBackRoute,
+                meReturnRoute,
+                orderPane,
+                playerProviderId,
+                giftTargetName,
+                showLogin,
+                clubId,
+                showGift,
+                showMatch,
+                editingServiceId,
+                showPublishService,
+                showPublishRequest,
+                clubName,
+                tab,
+                providerClubId,
+                activity,
+                homeTop,
+                homeSheetReturn,
+                homeSheet,
+                circleTab,
+                msgTab,
+            )(pad) },
+        )
+        // Each sheet is shown only while its flag is true. Dismissing a sheet works by
+        // clearing that flag.
+        if (showMatch.value) {
+            ModalBottomSheet(
+                onDismissRequest = ShowMatchHide(showMatch),
+                sheetState = matchSheetState,
+                containerColor = bg,
+                content = { with(MatchSheetContent(session, showMatch)) { invoke() } },
+            )
+        }
+        if (showLogin.value) {
+            ModalBottomSheet(
+                onDismissRequest = ShowLoginHide(showLogin),
+                sheetState = loginSheetState,
+                containerColor = bg,
+                content = { with(LoginSheetContent(session, activity, showLogin)) { invoke() } },
+            )
+        }
+        // A non-null homeSheet opens the shared route sheet and names what it shows.
+        val selected = homeSheet.value
+        if (selected != null) {
+            ModalBottomSheet(
+                onDismissRequest = HomeSheetReset(homeSheet, homeSheetReturn),
+                sheetState = routeSheetState,
+                containerColor = bg,
+                content = { ModalSheetContent(
+                    selected,
+                    homeSheetReturn,
+                    homeSheet,
+                    ledger,
+                    session,
+                    meReturnRoute,
+                    meRoute,
+                ) },
+            )
+        }
+        if (showPublishService.value) {
+            ModalBottomSheet(
+                onDismissRequest = closeServiceEditorSheet(showPublishService, editingServiceId),
+                sheetState = publishServiceSheetState,
+                containerColor = bg,
+                content = { PublishServiceSheetContent(session, editingServiceId, showPublishService) },
+            )
+        }
+        if (showPublishRequest.value) {
+            ModalBottomSheet(
+                onDismissRequest = { showPublishRequest.value = false },
+                sheetState = publishRequestSheetState,
+                containerColor = bg,
+                content = { PublishRequestScreen(session, onDone = { showPublishRequest.value = false }, onBack = { showPublishRequest.value = false }, sheetBack = true) },
+            )
+        }
+        if (showGift.value) {
+            ModalBottomSheet(
+                onDismissRequest = { showGift.value = false },
+                sheetState = giftSheetState,
+                containerColor = bg,
+                content = { GiftTipSheetContent(session, ledger, showGift, giftTargetName) },
+            )
+        }
+    }
+}
+
+// Downloads and installs the update; on failure shows the error and opens the APK link instead.
+internal fun startInAppUpdate(
+    scope: CoroutineScope,
+    updateProgress: MutableState<String>,
+    ctx: Context,
+    info: AppUpdateInfo,
+) {
+    scope.launch {
+        // This text is shown until updateProgressListener reports its first value.
+        updateProgress.value = "准备下载…"
+        runCatching {
+            AppUpdate.downloadAndInstall(ctx, info, updateProgressListener(updateProgress))
+        }.onSuccess {
+            // A successful run returns a String, and that String replaces the progress text as the
+            // final status.
+            updateProgress.value = it
+        }.onFailure { e ->
+            updateProgress.value = e.message ?: "更新失败"
+            // If the download or install throws, the error text stays on screen and the APK link
+            // is opened as a fallback. The user can still update by hand.
+            AppUpdate.openApkUrl(ctx, info.apkUrl)
+        }
+    }
+}
+
+// Closes the current sheet and reopens the one it was opened from, if any.
+internal fun closeOrReturnHomeSheet(returnSheet: MutableState<String?>, sheetRoute: MutableState<String?>) {
+    val previous = returnSheet.value
+    returnSheet.value = null
+    // Order matters here. The old value is read before returnSheet is cleared, so the sheet this
+    // one was opened from comes back. If nothing was recorded, sheetRoute becomes null and the
+    // route sheet simply closes.
+    sheetRoute.value = previous
+}
+
+// Jumps to the screen, tab or sheet named by a QA route, reading extra ids from the activity's intent.
+internal fun applyQaRoute(
+    activity: MainActivity,
+    session: SessionStore,
+    matchSheetOpen: MutableState<Boolean>,
+    route: MutableState<String?>,
+    giftSheetOpen: MutableState<Boolean>,
+    tab: MutableIntState,
+    subTab: MutableIntState,
+    sheetRoute: MutableState<String?>,
+    editingServiceId: MutableState<String>,
+    publishServiceOpen: MutableState<Boolean>,
+    publishRequestOpen: MutableState<Boolean>,
+    loginSheetOpen: MutableState<Boolean>,
+    juryFrom: MutableState<String>,
+    targetId: MutableState<String>,
+    orderPane: MutableIntState,
+    circleTab: MutableIntState,
+    msgTab: MutableIntState,
+    qaRoute: String,
+) {
+    // A missing intent or a missing extra both become "", which makes ifBlank below fall back to a
+    // default id.
+    val qaServiceId = activity.intent?.getStringExtra("qa_service_id") ?: ""
+    // This has no else branch, so an unrecognised route changes nothing.
+    when (qaRoute) {
+        "home" -> {
+            session.switchAppMode(AppMode.Client)
+            tab.intValue = 0
+            subTab.intValue = 0
+            route.value = null
+        }
+        "rank" -> {
+            session.switchAppMode(AppMode.Client)
+            tab.intValue = 0
+            subTab.intValue = 3
+            route.value = null
+        }
+        "大神", "masters" -> {
+            session.switchAppMode(AppMode.Client)
+            tab.intValue = 0
+            subTab.intValue = 1
+            route.value = null
+        }
+        "tournament", "赛事" -> {
+            session.switchAppMode(AppMode.Client)
+            tab.intValue = 0
+            subTab.intValue = 2
+            route.value = null
+        }
+        "评审", "jury" -> {
+            session.switchAppMode(AppMode.Client)
+            tab.intValue = 0
+            subTab.intValue = 4
+            route.value = null
+        }
+        "activity", "活动" -> {
+            session.switchAppMode(AppMode.Client)
+            tab.intValue = 0
+            subTab.intValue = 5
+            route.value = null
+        }
+        "loot", "daily", "coupons" -> {
+            session.switchAppMode(AppMode.Client)
+            tab.intValue = 0
+            subTab.intValue = 0
+            sheetRoute.value = qaRoute
+            route.value = null
+        }
+        "circle", "circlePost", "circlePosts", "circleVideo", "吃瓜", "circleHot", "circleGossip" -> {
+            session.switchAppMode(AppMode.Client)
+            tab.intValue = 1
+            route.value = null
+            // "circle" and "circleVideo" both land on sub-tab 0.
+            circleTab.intValue = when (qaRoute) {
+                "circlePost", "circlePosts" -> 1
+                "吃瓜", "circleGossip" -> 2
+                "circleHot" -> 3
+                "circleVideo" -> 0
+                else -> 0
+            }
+        }
+        "publish" -> {
+            session.switchAppMode(AppMode.Client)
+            tab.intValue = 2
+            route.value = null
+        }
+        "messages", "msg", "friends", "groups" -> {
+            session.switchAppMode(AppMode.Client)
+            tab.intValue = 3
+            route.value = null
+            // Plain "messages" or "msg" take their sub-tab from qa_msg_tab, which defaults to 0.
+            msgTab.intValue = when (qaRoute) {
+                "friends" -> 1
+                "groups" -> 2
+                else -> activity.intent?.getIntExtra("qa_msg_tab", 0) ?: 0
+            }
+        }
+        "me" -> {
+            session.switchAppMode(AppMode.Client)
+            tab.intValue = 4
+            route.value = null
+        }
+        "wallet" -> {
+            session.switchAppMode(AppMode.Client)
+            tab.intValue = 4
+            route.value = "wallet"
+        }
+        "juryStack", "juryFromOrders" -> {
+            // juryFrom records that the jury screen was entered from orders.
+            session.switchAppMode(AppMode.Client)
+            tab.intValue = 4
+            juryFrom.value = "orders"
+            route.value = "jury"
+        }
+        "gift" -> {
+            session.switchAppMode(AppMode.Client)
+            giftSheetOpen.value = true
+            route.value = null
+        }
+        "match" -> {
+            session.switchAppMode(AppMode.Client)
+            matchSheetOpen.value = true
+            route.value = null
+        }
+        "login", "loginSms", "loginSMS" -> {
+            session.switchAppMode(AppMode.Client)
+            loginSheetOpen.value = true
+            route.value = null
+        }
+        "messagesCenter" -> {
+            session.switchAppMode(AppMode.Client)
+            route.value = "messagesCenter"
+        }
+        "provider", "jobsClub", "jobs:2" -> {
+            // Provider mode has three bottom tabs, so tab 0 is the first provider tab, not home.
+            session.switchAppMode(AppMode.Provider)
+            tab.intValue = 0
+            route.value = null
+        }
+        "publishService" -> {
+            // The editing id is cleared so the publish sheet opens for a new service, not the last
+            // one edited.
+            session.switchAppMode(AppMode.Provider)
+            tab.intValue = 0
+            editingServiceId.value = ""
+            publishServiceOpen.value = true
+            route.value = null
+        }
+        "publishRequest" -> {
+            session.switchAppMode(AppMode.Provider)
+            tab.intValue = 0
+            publishRequestOpen.value = true
+            route.value = null
+        }
+        "orders", "orderCenter" -> {
+            route.value = "orders"
+        }
+        "orderService", "service" -> {
+            targetId.value = qaServiceId.ifBlank { "eggy-service-2" }
+            route.value = "orderService"
+        }
+        "order", "orderDetail", "orderChat", "orderReview" -> {
+            val qaOrderId = activity.intent?.getStringExtra("qa_order_id") ?: ""
+            // The fixed id is used only when the intent gives no qa_order_id or a blank one.
+            targetId.value = qaOrderId.ifBlank { "53cb190b4b4dd6ae3e2713acef29485c" }
+            // orderChat and orderReview pin the pane. Other order routes read qa_order_pane, which
+            // defaults to 0.
+            orderPane.intValue = when (qaRoute) {
+                "orderChat" -> 1
+                "orderReview" -> 2
+                else -> activity.intent?.getIntExtra("qa_order_pane", 0) ?: 0
+            }
+            route.value = "orderDetail"
+        }
+        "support", "membership", "onboard", "extras", "articles", "wishlist", "traits", "peiliao",
+        "profile", "promote", "identity", "boss", "join", "mood", "room", "wish", "onboarding",
+        "depositReview", "clubs", "dress", "plaza", "agreements", "rankWall", "depositCards",
+        "dressBackpack", "blacklist", "woodpecker", "deposit", "appearance", "examiner", "subscriptions" -> {
+            session.switchAppMode(AppMode.Client)
+            tab.intValue = 4
+            // "onboard" is an alias and is stored as "onboarding". All other names in this group
+            // are used as the route unchanged.
+            route.value = if (qaRoute == "onboard") "onboarding" else qaRoute
+        }
+    }
+}
+
+// The bottom bar: one item per label and glyph; a tap selects that tab and closes any sub-page,
+// including a club opened in place on the provider hub.
+internal fun bottomNavBar(
+    labels: List<String>,
+    tab: MutableIntState,
+    meRoute: MutableState<String?>,
+    providerClubId: MutableState<String?>,
+    glyphs: List<BmGlyph>,
+): @Composable () -> Unit = {
+    NavigationBar(containerColor = panel) {
+        labels.forEachIndexed { i, label ->
+            NavigationBarItem(
+                selected = tab.intValue == i,
+                onClick = { tab.intValue = i; meRoute.value = null; providerClubId.value = null },
+                icon = { BmIcon(glyphs[i], size = 24.dp, colorful = tab.intValue == i, tint = muted) },
+                label = { Text(label) },
+            )
+        }
+    }
+}
+
+// Setters of AppContent's states, as the route callback classes call them.
+internal object MainActivityOnCreate12 {
+    fun setMeRoute(state: MutableState<String?>, value: String?) { state.value = value }
+    fun setMeReturnRoute(state: MutableState<String>, value: String) { state.value = value }
+    fun setShowMatch(state: MutableState<Boolean>, value: Boolean) { state.value = value }
+    fun setShowLogin(state: MutableState<Boolean>, value: Boolean) { state.value = value }
+    fun setClubId(state: MutableState<String>, value: String) { state.value = value }
+    fun setPlayerProviderId(state: MutableState<String>, value: String) { state.value = value }
+    fun setGiftTargetName(state: MutableState<String>, value: String) { state.value = value }
+    fun setOrderServiceId(state: MutableState<String>, value: String) { state.value = value }
+    fun setOrderBackRoute(state: MutableState<String>, value: String) { state.value = value }
 }

@@ -3,7 +3,7 @@ package com.selvero.baomihua
 import androidx.compose.runtime.MutableState
 
 internal class MainActivityLambda68(
-    private val meReturnRoute: MutableState<String?>,
+    private val meReturnRoute: MutableState<String>,
     private val meRoute: MutableState<String?>
 ) : () -> Unit {
     /**

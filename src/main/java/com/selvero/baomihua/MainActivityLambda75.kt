@@ -3,8 +3,8 @@ package com.selvero.baomihua
 import androidx.compose.runtime.MutableState
 
 internal class MainActivityLambda75(
-    private val playerProviderId: MutableState<String?>,
-    private val giftTargetName: MutableState<String?>,
+    private val playerProviderId: MutableState<String>,
+    private val giftTargetName: MutableState<String>,
     private val meRoute: MutableState<String?>
 ) : (String) -> Unit {
     /**

@@ -3,8 +3,8 @@ package com.selvero.baomihua
 import androidx.compose.runtime.MutableState
 
 internal class MainActivityLambda76(
-    private val orderServiceId: MutableState<String?>,
-    private val orderBackRoute: MutableState<String?>,
+    private val orderServiceId: MutableState<String>,
+    private val orderBackRoute: MutableState<String>,
     private val meRoute: MutableState<String?>
 ) : (String) -> Unit {
     /**

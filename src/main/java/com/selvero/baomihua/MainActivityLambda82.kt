@@ -3,7 +3,7 @@ package com.selvero.baomihua
 import androidx.compose.runtime.MutableState
 
 internal class MainActivityLambda82(
-    private val clubId: MutableState<String?>,
+    private val clubId: MutableState<String>,
     private val meRoute: MutableState<String?>
 ) : (String) -> Unit {
     override fun invoke(id: String) {

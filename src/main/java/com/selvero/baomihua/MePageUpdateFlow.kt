@@ -9,7 +9,7 @@ internal suspend fun runMeUpdateFlow(
     pending: AppUpdateInfo?,
     context: Context,
     tip: MutableState<String>,
-    updateInfo: MutableState<AppUpdateInfo>,
+    updateInfo: MutableState<AppUpdateInfo?>,
     updateBusy: MutableState<Boolean>,
 ) {
     // If nothing is pending or it no longer counts as an update, check again instead of

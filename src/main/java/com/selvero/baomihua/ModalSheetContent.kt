@@ -35,7 +35,7 @@ internal fun ColumnScope.ModalSheetContent(
     // The sheet takes 92% of the available height.
     Column(Modifier.fillMaxWidth().fillMaxHeight(0.92f)) {
         if (title != null) {
-            BmSheetNav(title, sheetNavClose(homeSheetReturn, homeSheet))
+            BmSheetNav(title, HomeSheetCloseOrReturn(homeSheetReturn, homeSheet))
         }
         // weight(1f) gives the page only the height left under the nav bar.
         Box(Modifier.weight(1f)) {
@@ -43,22 +43,22 @@ internal fun ColumnScope.ModalSheetContent(
             // the tournament board's title or page.
             when (sheet) {
                 "activity" -> ActivityBoardPage(
-                    onSelectEvent = activityBoardSelect(homeSheetReturn, homeSheet, meRoute),
-                    onBack = activityBoardBack(homeSheetReturn, homeSheet),
+                    onSelectEvent = HomeSheetRouteSelection(homeSheetReturn, homeSheet, meRoute),
+                    onBack = CloseHomeSheetAction1(homeSheetReturn, homeSheet),
                     sheetBack = true,
                 )
-                "loot" -> LootBoxScreen(ledger, onBack = lootBack(homeSheetReturn, homeSheet))
+                "loot" -> LootBoxScreen(ledger, onBack = CloseHomeSheetAction2(homeSheetReturn, homeSheet))
                 "daily" -> DailyTaskScreen(
-                    onBack = dailyBack(homeSheetReturn, homeSheet),
+                    onBack = CloseHomeSheetAction3(homeSheetReturn, homeSheet),
                     ledger = ledger,
                     userCoins = session.virtualCoinCents / 100,
-                    onRefresh = dailyRefresh(homeSheetReturn, homeSheet),
+                    onRefresh = ShowCouponsHomeSheetAction(homeSheetReturn, homeSheet),
                     sheetBack = true,
                 )
-                "coupons" -> CouponCenterScreen(onBack = couponsBack(homeSheetReturn, homeSheet), sheetBack = true)
+                "coupons" -> CouponCenterScreen(onBack = CloseHomeSheetAction4(homeSheetReturn, homeSheet), sheetBack = true)
                 "dress" -> DressShopScreen(
-                    onBack = dressBack(homeSheetReturn, homeSheet),
-                    onNavigateToMyDress = dressOpen(homeSheet, meReturnRoute, meRoute),
+                    onBack = HomeSheetCloseOrReturn(homeSheetReturn, homeSheet),
+                    onNavigateToMyDress = ResetDressRoutesAction(homeSheet, meReturnRoute, meRoute),
                     sheetBack = true,
                 )
                 else -> TournamentBoardPage(onBack = null, sheetBack = true)

@@ -3,7 +3,7 @@ package com.selvero.baomihua
 import androidx.compose.runtime.MutableState
 
 /** 记录考核官标记提示（Triple = 标题/描述/当前状态）。 */
-private class OnboardingHubExamMark(
+internal class OnboardingHubExamMark(
     private val s: Triple<String, String, String>,
     private val tip: MutableState<String>,
 ) : () -> Unit {

@@ -3,7 +3,7 @@ package com.selvero.baomihua
 import androidx.compose.runtime.MutableState
 
 /** 插入一条「新建直播考核」草稿并提示。 */
-private class OnboardingHubNewSession(
+internal class OnboardingHubNewSession(
     private val examSessions: MutableState<List<Triple<String, String, String>>>,
     private val tip: MutableState<String>,
 ) : () -> Unit {

@@ -3,6 +3,6 @@ package com.selvero.baomihua
 /**
  * Callback that does nothing when invoked and has no side effects.
  */
-private object OnboardingHubNoopOne : () -> Unit {
+internal object OnboardingHubNoopOne : () -> Unit {
     override fun invoke() = Unit
 }

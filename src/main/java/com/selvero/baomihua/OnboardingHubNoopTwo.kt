@@ -3,6 +3,6 @@ package com.selvero.baomihua
 /**
  * Callback that does nothing when invoked and has no side effects.
  */
-private object OnboardingHubNoopTwo : () -> Unit {
+internal object OnboardingHubNoopTwo : () -> Unit {
     override fun invoke() = Unit
 }

@@ -3,7 +3,7 @@ package com.selvero.baomihua
 import androidx.compose.runtime.MutableState
 
 /** 提示到「我的」去绑定手机号。 */
-private class OnboardingHubPhoneHint(
+internal class OnboardingHubPhoneHint(
     private val tip: MutableState<String>,
 ) : () -> Unit {
     /**

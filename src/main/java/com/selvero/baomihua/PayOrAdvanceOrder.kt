@@ -9,7 +9,7 @@ internal suspend fun payOrAdvanceOrder(
     busyState: MutableState<String>,
     session: SessionStore,
     row: OrderRow,
-    orderState: MutableState<OrderRow>,
+    orderState: MutableState<OrderRow?>,
     tipState: MutableState<String>,
     scope: CoroutineScope,
     refreshingState: MutableState<Boolean>,
@@ -37,7 +37,7 @@ internal suspend fun payOrAdvanceOrder(
             tipState.value = "余额支付成功"
             // Paying changes the balance, so the wallet, messages and reviews are refreshed too.
             session.refreshWallet()
-            reload(
+            reloadOrderDetail(
                 scope,
                 session,
                 tipState,

@@ -11,7 +11,7 @@ internal suspend fun performOrderAction(
     orderId: String,
     action: String,
     noteState: MutableState<String>,
-    orderState: MutableState<OrderRow>,
+    orderState: MutableState<OrderRow?>,
     tipState: MutableState<String>,
     busyState: MutableState<String>
 ) {

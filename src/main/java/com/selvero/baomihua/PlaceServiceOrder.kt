@@ -3,7 +3,7 @@ package com.selvero.baomihua
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 
-private suspend fun placeServiceOrder(
+internal suspend fun placeServiceOrder(
     session: SessionStore,
     service: ServiceRow,
     qtyState: MutableIntState,

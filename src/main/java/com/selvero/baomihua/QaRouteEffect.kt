@@ -18,16 +18,16 @@ internal suspend fun qaRouteEffect(
     tabState: MutableIntState,
     homeTopState: MutableIntState,
     homeSheetState: MutableState<String?>,
-    editingServiceIdState: MutableState<String?>,
+    editingServiceIdState: MutableState<String>,
     showPublishServiceState: MutableState<Boolean>,
     showPublishRequestState: MutableState<Boolean>,
     showLoginState: MutableState<Boolean>,
-    meReturnRouteState: MutableState<String?>,
-    orderServiceIdState: MutableState<String?>,
+    meReturnRouteState: MutableState<String>,
+    orderServiceIdState: MutableState<String>,
     orderPaneState: MutableIntState,
     circleTabState: MutableIntState,
     msgTabState: MutableIntState,
-    clubIdState: MutableState<String?>,
+    clubIdState: MutableState<String>,
     ledger: CurrencyLedger,
 ) {
         val qaRoute = activity.intent?.getStringExtra("qa_route").orEmpty()
@@ -135,3 +135,10 @@ internal suspend fun qaRouteEffect(
             activity.intent?.removeExtra("qa_auto_spend")
         }
 }
+
+private fun MutableIntState.setTab(value: Int) { intValue = value }
+private fun MutableIntState.setHomeTop(value: Int) { intValue = value }
+private fun MutableIntState.getTab(): Int = intValue
+private fun MutableState<String?>.setMeRoute(route: String?) { this.value = route }
+private fun MutableState<String?>.getMeRoute(): String? = value
+private fun MutableState<String>.setClubId(id: String) { this.value = id }

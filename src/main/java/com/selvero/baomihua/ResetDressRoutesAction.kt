@@ -5,7 +5,7 @@ import kotlin.jvm.functions.Function0
 
 internal class ResetDressRoutesAction(
     private val homeSheet: MutableState<String?>,
-    private val meReturnRoute: MutableState<String?>,
+    private val meReturnRoute: MutableState<String>,
     private val meRoute: MutableState<String?>
 ) : Function0<Unit> {
     /**

@@ -7,7 +7,7 @@ import kotlinx.coroutines.launch
 
 /**
  * Returns a click handler. busy is set before the coroutine starts, so ReviewButtonLabel switches
- * to its in-progress text right away. busy is passed on to submitOrderReview to be reset.
+ * to its in-progress text right away. busy is passed on to OrderDetailSubmitReview to be reset.
  */
 internal fun ReviewSubmitAction(
     scope: CoroutineScope,
@@ -25,7 +25,7 @@ internal fun ReviewSubmitAction(
     ): () -> Unit = {
     busy.value = "review"
     scope.launch {
-        submitOrderReview(
+        OrderDetailSubmitReview(
             session,
             orderId,
             reviewRating,
@@ -38,6 +38,6 @@ internal fun ReviewSubmitAction(
             messages,
             reviews,
             busy,
-        )
+        ).submit()
     }
     }

@@ -3,7 +3,7 @@ package com.selvero.baomihua
 /**
  * No-op callback that ignores the value it receives.
  */
-private object ServiceOrderScreenCallback1 : (String) -> Unit {
+internal object ServiceOrderScreenCallback1 : (String) -> Unit {
     override fun invoke(value: String) {
     }
 }

@@ -9,7 +9,8 @@ internal class ShareLinkCreateTask(
     private val tipState: MutableState<String>,
     private val busyState: MutableState<String>,
 ) {
-    suspend fun run() {
+    /** Returns the created share URL, or null when creating it failed. */
+    suspend fun run(): String? {
         val res = runCatching {
             // Blank titles fall back to a fixed default title.
             val orderTitle = row.title.ifBlank { "豹米花订单" }
@@ -21,5 +22,6 @@ internal class ShareLinkCreateTask(
         res.onFailure { e -> tipState.value = e.message ?: "分享失败" }
         // An empty string is the idle value; cleared after either outcome.
         busyState.value = ""
+        return res.getOrNull()
     }
 }

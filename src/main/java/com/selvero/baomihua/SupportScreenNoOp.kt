@@ -3,4 +3,4 @@ package com.selvero.baomihua
 /**
  * Empty callback that runs no action and has no side effects.
  */
-private val supportScreenNoOp: () -> Unit = { }
+internal val supportScreenNoOp: () -> Unit = { }

@@ -2,7 +2,7 @@ package com.selvero.baomihua
 
 import androidx.compose.runtime.MutableState
 
-private suspend fun toggleServiceFavorite(
+internal suspend fun toggleServiceFavorite(
     session: SessionStore,
     serviceId: String,
     favoritedState: MutableState<Boolean>,

@@ -11,7 +11,7 @@ import androidx.compose.ui.unit.dp
 import com.selvero.baomihua.ui.theme.muted
 
 @Composable
-private fun UpdateLaterButton(softUpdate: MutableState<AppUpdateInfo?>) {
+internal fun UpdateLaterButton(softUpdate: MutableState<AppUpdateInfo?>) {
     // Clickable comes before padding, so the 8 dp padding is part of the tap area; null hides the
     // prompt.
     Text(

@@ -8,7 +8,7 @@ import com.selvero.baomihua.ui.theme.muted
 
 /** 版本说明；[updateProgress] 非空时附在其后。 */
 @Composable
-private fun UpdateNotes(info: AppUpdateInfo, updateProgress: MutableState<String>) {
+internal fun UpdateNotes(info: AppUpdateInfo, updateProgress: MutableState<String>) {
     // Whitespace-only notes count as blank and get the default text.
     val notes = info.notes.takeIf { it.isNotBlank() } ?: "体验优化与问题修复"
     val progress = updateProgress.value

@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.text.font.FontWeight
 
 @Composable
-private fun VersionTitle(info: AppUpdateInfo) {
+internal fun VersionTitle(info: AppUpdateInfo) {
     // A blank versionName leaves only the label and its trailing space.
     Text("发现新版本 ${info.versionName}", fontWeight = FontWeight.Bold)
 }

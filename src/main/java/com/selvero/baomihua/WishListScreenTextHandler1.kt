@@ -3,4 +3,4 @@ package com.selvero.baomihua
 /**
  * Empty handler that accepts any text and ignores it.
  */
-private val wishListTextHandler1: (String) -> Unit = { }
+internal val wishListTextHandler1: (String) -> Unit = { }

@@ -3,4 +3,4 @@ package com.selvero.baomihua
 /**
  * Empty handler that accepts any text and ignores it.
  */
-private val wishListTextHandler2: (String) -> Unit = { }
+internal val wishListTextHandler2: (String) -> Unit = { }

@@ -4,7 +4,7 @@ import androidx.compose.foundation.ScrollState
 import androidx.compose.runtime.MutableIntState
 
 /** 滚动到操作区。 */
-private suspend fun walletScrollToActionY(
+internal suspend fun walletScrollToActionY(
     walletScroll: ScrollState,
     actionYDelegate: MutableIntState,
 ) {

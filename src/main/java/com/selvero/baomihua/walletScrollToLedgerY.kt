@@ -4,7 +4,7 @@ import androidx.compose.foundation.ScrollState
 import androidx.compose.runtime.MutableIntState
 
 /** 滚动到流水区。 */
-private suspend fun walletScrollToLedgerY(
+internal suspend fun walletScrollToLedgerY(
     walletScroll: ScrollState,
     ledgerYDelegate: MutableIntState,
 ) {

@@ -3,7 +3,7 @@ package com.selvero.baomihua
 import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.CoroutineScope
 
-private suspend fun walletTopup(
+internal suspend fun walletTopup(
     session: SessionStore,
     yuan: Double,
     tip: MutableState<String>,
@@ -17,7 +17,7 @@ private suspend fun walletTopup(
     runCatching {
         // Rounds to whole cents, absorbing floating-point error: 12.34 yuan is 1234 cents.
         val cents = Math.round(yuan * 100).toInt()
-        ApiClient.createWalletTopup(session.token, cents)
+        ApiClient.createWalletTopup(session.token, cents, "recharge")
     }.onSuccess { msg ->
         tip.value = "充值单已创建 · $msg"
         reloadWalletScreen(scope, session, tip, refreshing, snap, entries, withdrawals)

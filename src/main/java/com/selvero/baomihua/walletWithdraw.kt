@@ -3,7 +3,7 @@ package com.selvero.baomihua
 import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.CoroutineScope
 
-private suspend fun walletWithdraw(
+internal suspend fun walletWithdraw(
     session: SessionStore,
     yuan: Double,
     withdrawName: MutableState<String>,
