@@ -1,0 +1,49 @@
+package com.selvero.baomihua
+
+import android.content.Intent
+import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import com.selvero.baomihua.standin.HostGaps
+import com.selvero.baomihua.standin.StandInServer
+
+/** Starts the stand-in server once, points the app's host setting at it and holds the tests' shared helpers. */
+object StandIn {
+    val server: StandInServer by lazy {
+        HostGaps.allowPatch()
+        StandInServer.start().also { System.setProperty("baomihua.host", it.baseUrl) }
+    }
+
+    /** The server with its seed state back, for a test that starts from scratch. */
+    fun fresh(): StandInServer = server.also { it.reset() }
+
+    /** Launches MainActivity with the app's own qa_* extras. */
+    fun launch(vararg extras: Pair<String, Any>): ActivityScenario<MainActivity> {
+        val intent = Intent(ApplicationProvider.getApplicationContext(), MainActivity::class.java)
+        for ((k, v) in extras) when (v) {
+            is Int -> intent.putExtra(k, v)
+            is Boolean -> intent.putExtra(k, v)
+            else -> intent.putExtra(k, v.toString())
+        }
+        return ActivityScenario.launch(intent)
+    }
+}
+
+fun ComposeTestRule.waitText(text: String, substring: Boolean = false, timeoutMs: Long = 10_000) =
+    waitUntil(timeoutMs) { onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty() }
+
+fun ComposeTestRule.hasText(text: String, substring: Boolean = false) =
+    onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty()
+
+/** Waits for the text, scrolls it into view where it sits in a scrolling container, and taps it. */
+fun ComposeTestRule.tap(text: String, substring: Boolean = false) {
+    waitText(text, substring)
+    val node = onNodeWithText(text, substring)
+    try { node.performScrollTo() } catch (_: AssertionError) { }
+    node.performClick()
+    waitForIdle()
+}
