@@ -7,8 +7,8 @@ import org.json.JSONObject
 suspend fun agreements(): ApiClient.AgreementsSnap = withContext(Dispatchers.IO) {
     val d = ApiClient.getJson("/api/agreements").optJSONObject("data") ?: JSONObject()
     ApiClient.AgreementsSnap(
-        user = agreementDoc(d, "user_agreement"),
-        privacy = agreementDoc(d, "privacy_policy"),
+        userAgreement = agreementDoc(d, "user_agreement"),
+        privacyPolicy = agreementDoc(d, "privacy_policy"),
     )
 }
 

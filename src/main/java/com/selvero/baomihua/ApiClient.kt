@@ -11,7 +11,8 @@ import org.json.JSONException
 import org.json.JSONObject
 
 object ApiClient {
-    private const val HOST = "https://service.example"
+    /** The server every request goes to; the system property baomihua.host overrides it (read on each call). */
+    internal val HOST: String get() = System.getProperty("baomihua.host")?.takeIf { it.isNotBlank() } ?: "https://service.example"
 
     /**
      * Every call moves onto Dispatchers.IO, so callers may invoke these suspend functions from the
@@ -19,19 +20,19 @@ object ApiClient {
      */
     suspend fun bootstrapGames(): List<GameItem> = withContext(Dispatchers.IO) {
 
-            TODO()
+            com.selvero.baomihua.bootstrapGames()
 
     }
 
     suspend fun bootstrapSupport(): SupportContacts = withContext(Dispatchers.IO) {
 
-            TODO()
+            com.selvero.baomihua.bootstrapSupport()
 
     }
 
     /** Reads the enabled games; relative cover paths are resolved against [HOST]. */
 
-    private fun parseBootstrapGames(d: JSONObject): List<GameItem> {
+    internal fun parseBootstrapGames(d: JSONObject): List<GameItem> {
 
         // If "games" is missing or not an array, the result is an empty list rather than an
         // exception.
@@ -133,7 +134,7 @@ object ApiClient {
 
         withContext(Dispatchers.IO) {
 
-        TODO()
+        com.selvero.baomihua.listServices(limit, offset, clubId, providerId, category, sort, gameId, q)
 
     }
 
@@ -151,7 +152,7 @@ object ApiClient {
 
     ): OrderRow = withContext(Dispatchers.IO) {
 
-        TODO()
+        createRequestRow(gameId, title, requirements, amountCents, token)
 
     }
 
@@ -169,25 +170,25 @@ object ApiClient {
 
     ): MatchResult = withContext(Dispatchers.IO) {
 
-        TODO()
+        com.selvero.baomihua.matchDispatch(gameId, title, requirements, quantity, token)
 
     }
 
     suspend fun agreements(): AgreementsSnap = withContext(Dispatchers.IO) {
 
-            TODO()
+            com.selvero.baomihua.agreements()
 
     }
 
     suspend fun publicContent(): PublicContentSnap = withContext(Dispatchers.IO) {
 
-            TODO()
+            publicContentRequest()
 
     }
 
     suspend fun listArticles(limit: Int = 20): List<ArticleRow> = withContext(Dispatchers.IO) {
 
-        TODO()
+        com.selvero.baomihua.listArticles(limit)
 
     }
 
@@ -199,7 +200,18 @@ object ApiClient {
 
     ): List<FriendRow> = withContext(Dispatchers.IO) {
 
-        TODO()
+        jsonArrayData(getJson("/api/friends?limit=$limit", token)).let { arr ->
+            (0 until arr.length()).mapNotNull { i ->
+                val o = arr.optJSONObject(i) ?: return@mapNotNull null
+                FriendRow(
+                    id = o.optString("id"),
+                    peerId = o.optString("peer_id"),
+                    nickname = o.optString("nickname").ifBlank { o.optString("peer_id") },
+                    status = o.optString("status"),
+                    direction = o.optString("direction"),
+                )
+            }
+        }
 
     }
 
@@ -213,7 +225,7 @@ object ApiClient {
 
     ): Boolean = withContext(Dispatchers.IO) {
 
-        TODO()
+        com.selvero.baomihua.moderateFriend(id, action, token)
 
     }
 
@@ -227,7 +239,12 @@ object ApiClient {
 
     ): List<DirectMessageRow> = withContext(Dispatchers.IO) {
 
-        TODO()
+        jsonArrayData(getJson("/api/dm/$peerId/messages?limit=$limit", token)).let { arr ->
+            (0 until arr.length()).mapNotNull { i ->
+                val o = arr.optJSONObject(i) ?: return@mapNotNull null
+                DirectMessageRow(o.optString("id"), o.optString("sender_id"), o.optString("body"), o.optString("created_at"))
+            }
+        }
 
     }
 
@@ -241,7 +258,7 @@ object ApiClient {
 
     ): Boolean = withContext(Dispatchers.IO) {
 
-        TODO()
+        sendDirectMessageRequest(peerId, body, token)
 
     }
 
@@ -253,7 +270,18 @@ object ApiClient {
 
     ): List<ChatGroupRow> = withContext(Dispatchers.IO) {
 
-        TODO()
+        jsonArrayData(getJson("/api/groups?limit=$limit", token)).let { arr ->
+            (0 until arr.length()).mapNotNull { i ->
+                val o = arr.optJSONObject(i) ?: return@mapNotNull null
+                // Counted as createGroupRow counts it: a missing member list is one member.
+                ChatGroupRow(
+                    id = o.optString("id"),
+                    name = o.optString("name"),
+                    ownerId = o.optString("owner_id"),
+                    memberCount = o.optJSONArray("member_ids")?.length() ?: 1,
+                )
+            }
+        }
 
     }
 
@@ -267,7 +295,7 @@ object ApiClient {
 
     ): ChatGroupRow = withContext(Dispatchers.IO) {
 
-        TODO()
+        createGroupRow(memberIds, name, token)
 
     }
 
@@ -281,7 +309,12 @@ object ApiClient {
 
     ): List<GroupMessageRow> = withContext(Dispatchers.IO) {
 
-        TODO()
+        jsonArrayData(getJson("/api/groups/$groupId/messages?limit=$limit", token)).let { arr ->
+            (0 until arr.length()).mapNotNull { i ->
+                val o = arr.optJSONObject(i) ?: return@mapNotNull null
+                GroupMessageRow(o.optString("id"), o.optString("sender_id"), o.optString("body"), o.optString("created_at"))
+            }
+        }
 
     }
 
@@ -295,7 +328,7 @@ object ApiClient {
 
     ): Boolean = withContext(Dispatchers.IO) {
 
-        TODO()
+        sendGroupMessageRequest(groupId, body, token)
 
     }
 
@@ -309,55 +342,70 @@ object ApiClient {
 
     ): Boolean = withContext(Dispatchers.IO) {
 
-        TODO()
+        com.selvero.baomihua.beatPresence(online, status, token)
 
     }
 
     suspend fun listOnlineProviders(limit: Int = 40): List<OnlineProviderRow> = withContext(Dispatchers.IO) {
 
-        TODO()
+        listOnlineProvidersRequest(limit)
 
     }
 
     suspend fun listFavorites(token: String, limit: Int = 50): List<FavoriteRow> = withContext(Dispatchers.IO) {
 
-        TODO()
+        jsonArrayData(getJson("/api/favorites?limit=$limit", token)).let { arr ->
+            (0 until arr.length()).mapNotNull { i ->
+                val o = arr.optJSONObject(i) ?: return@mapNotNull null
+                // Same fields and fallbacks as addFavorite reads from its reply.
+                FavoriteRow(
+                    id = o.optString("id"),
+                    targetType = o.optString("target_type"),
+                    targetId = o.optString("target_id"),
+                    title = o.optString("title").ifBlank { o.optString("target_id") },
+                    subtitle = o.optString("subtitle"),
+                    priceCents = o.optLong("price_cents"),
+                    providerId = o.optString("provider_id"),
+                    providerName = o.optString("provider_name"),
+                )
+            }
+        }
 
     }
 
     suspend fun addFavorite(token: String, targetType: String, targetId: String): FavoriteRow = withContext(Dispatchers.IO) {
 
-        TODO()
+        com.selvero.baomihua.addFavorite(targetType, targetId, token)
 
     }
 
     suspend fun removeFavorite(token: String, id: String): Boolean = withContext(Dispatchers.IO) {
 
-        TODO()
+        removeFavoriteRequest(id, token)
 
     }
 
     suspend fun listRanks(type: String, limit: Int = 30): RankPage = withContext(Dispatchers.IO) {
 
-        TODO()
+        com.selvero.baomihua.listRanks(type, limit)
 
     }
 
     suspend fun listPublicVideos(limit: Int = 20): List<PublicVideoRow> = withContext(Dispatchers.IO) {
 
-        TODO()
+        com.selvero.baomihua.listPublicVideos(limit)
 
     }
 
     suspend fun listOpsCoupons(): List<OpsCoupon> = withContext(Dispatchers.IO) {
 
-        TODO()
+        listOpsCouponsRequest()
 
     }
 
     suspend fun getService(id: String): ServiceRow = withContext(Dispatchers.IO) {
 
-        TODO()
+        com.selvero.baomihua.fetchService(id) ?: error("服务不存在")
 
     }
 
@@ -373,13 +421,13 @@ object ApiClient {
 
     ): OrderRow = withContext(Dispatchers.IO) {
 
-        TODO()
+        createOrderRow(serviceId, quantity, note, token)
 
     }
 
     suspend fun payOrderBalance(token: String, orderId: String): OrderRow = withContext(Dispatchers.IO) {
 
-        TODO()
+        payOrderBalanceRequest(orderId, token)
 
     }
 
@@ -393,7 +441,7 @@ object ApiClient {
 
     ): Int = withContext(Dispatchers.IO) {
 
-        TODO()
+        com.selvero.baomihua.grantVirtualCoins(amountCents, requestId, token)
 
     }
 
@@ -409,31 +457,31 @@ object ApiClient {
 
     ): Int = withContext(Dispatchers.IO) {
 
-        TODO()
+        spendVirtualCoinsRequest(token, amountCents, requestId, note)
 
     }
 
     suspend fun listJobs(limit: Int = 30, gameId: String? = null): List<JobRow> = withContext(Dispatchers.IO) {
 
-        TODO()
+        listJobsRequest(limit, gameId)
 
     }
 
     suspend fun claimJob(token: String, jobId: String): OrderRow = withContext(Dispatchers.IO) {
 
-        TODO()
+        com.selvero.baomihua.claimJob(jobId, token)
 
     }
 
     suspend fun listMyServices(token: String, limit: Int = 20): List<ServiceRow> = withContext(Dispatchers.IO) {
 
-        TODO()
+        listMyServicesRequest(limit, token)
 
     }
 
     suspend fun pauseService(token: String, serviceId: String): Boolean = withContext(Dispatchers.IO) {
 
-        TODO()
+        com.selvero.baomihua.pauseService(serviceId, token)
 
     }
 
@@ -443,7 +491,7 @@ object ApiClient {
      */
     @Throws(JSONException::class)
 
-    private fun serviceBody(
+    internal fun serviceBody(
 
         gameId: String,
 
@@ -513,7 +561,7 @@ object ApiClient {
 
     ): ServiceRow = withContext(Dispatchers.IO) {
 
-        TODO()
+        createServiceRow(gameId, title, description, category, priceCents, unit, tags, coverUrl, clubId, token)
 
     }
 
@@ -543,7 +591,7 @@ object ApiClient {
 
     ): ServiceRow = withContext(Dispatchers.IO) {
 
-        TODO()
+        updateServiceRequest(token, serviceId, gameId, title, description, category, priceCents, unit, tags, coverUrl, clubId)
 
     }
 
@@ -561,7 +609,7 @@ object ApiClient {
 
     ): OrderRow = withContext(Dispatchers.IO) {
 
-        TODO()
+        createPublicRequestRow(gameId, title, requirements, amountCents, token)
 
     }
 
@@ -577,7 +625,7 @@ object ApiClient {
 
         withContext(Dispatchers.IO) {
 
-        TODO()
+        listMyOrdersRequest(token, limit, role)
 
     }
 
@@ -587,18 +635,18 @@ object ApiClient {
 
     ): WalletSnapshot = withContext(Dispatchers.IO) {
 
-        TODO()
+        walletRequest(token)
 
     }
 
     /** 简易 HTTP 客户端 */
 
     /**
-     * Each wrapper moves the blocking request to Dispatchers.IO. The request helpers take the
-     * token last, so check argument order when editing.
+     * Each wrapper moves the blocking request to Dispatchers.IO. Most request helpers take the
+     * token last but some take it first, so check argument order when editing.
      */
     suspend fun createWalletTopup(token: String, amountCents: Int, purpose: String): String =
-        withContext(Dispatchers.IO) { createWalletTopupRequest( amountCents, purpose, token) }
+        withContext(Dispatchers.IO) { createWalletTopupMode( amountCents, purpose, token) }
 
     suspend fun walletEntries(token: String, limit: Int = 40): List<WalletEntry> =
         withContext(Dispatchers.IO) {
@@ -606,18 +654,18 @@ object ApiClient {
         }
 
     suspend fun listWithdrawals(token: String, limit: Int = 20): List<WalletWithdrawal> =
-        withContext(Dispatchers.IO) { listWithdrawalsRequest( limit, token) }
+        withContext(Dispatchers.IO) { com.selvero.baomihua.listWithdrawals( limit, token) }
 
     suspend fun createWithdrawal(token: String, amountCents: Int, userName: String): WalletWithdrawal =
-        withContext(Dispatchers.IO) { createWithdrawalRequest( amountCents, userName, token) }
+        withContext(Dispatchers.IO) { createWithdrawalRecord( amountCents, userName, token) }
 
     suspend fun listWalletTopups(token: String, purpose: String? = null, limit: Int = 30): List<WalletTopupRecord> =
         withContext(Dispatchers.IO) {
-            listWalletTopupsRequest(token, limit, purpose)
+            com.selvero.baomihua.listWalletTopups(token, limit, purpose)
         }
 
     /** data 可以是数组本身，也可以是把列表放在 items/list/entries/withdrawals/topups 下的对象 */
-    private fun jsonArrayData(root: JSONObject): JSONArray {
+    internal fun jsonArrayData(root: JSONObject): JSONArray {
         // The first of items, list, entries, withdrawals, topups that holds an array wins, in that
         // order. A missing data field, or one that is neither an array nor an object, yields an
         // empty array instead of throwing.
@@ -632,38 +680,38 @@ object ApiClient {
     }
 
     suspend fun getOrder(token: String, orderId: String): OrderRow =
-        withContext(Dispatchers.IO) { getOrderRequest( orderId, token) }
+        withContext(Dispatchers.IO) { fetchOrder( orderId, token) }
 
     suspend fun listOrderMessages(token: String, orderId: String): List<OrderMessage> =
         withContext(Dispatchers.IO) { listOrderMessagesRequest( orderId, token) }
 
     suspend fun sendOrderMessage(token: String, orderId: String, content: String): OrderMessage =
-        withContext(Dispatchers.IO) { sendOrderMessageRequest( content, orderId, token) }
+        withContext(Dispatchers.IO) { sendOrderMessageRequest( orderId, content, token) }
 
     suspend fun submitOrderReview(
         token: String,
         orderId: String,
         rating: Int,
         content: String,
-    ): String = withContext(Dispatchers.IO) { submitOrderReviewRequest( rating, content, orderId, token) }
+    ): String = withContext(Dispatchers.IO) { submitOrderReviewRequest( orderId, rating, content, token) }
 
     suspend fun listOrderReviews(token: String, orderId: String): List<Pair<String, String>> =
-        withContext(Dispatchers.IO) { listOrderReviewsRequest( orderId, token) }
+        withContext(Dispatchers.IO) { com.selvero.baomihua.listOrderReviews( orderId, token) }
 
     suspend fun orderAction(token: String, orderId: String, action: String, note: String = ""): OrderRow =
-        withContext(Dispatchers.IO) { orderActionRequest( action, note, orderId, token) }
+        withContext(Dispatchers.IO) { com.selvero.baomihua.orderAction( action, note, orderId, token) }
 
     suspend fun updateProfile(token: String, nickname: String, bio: String): JSONObject =
-        withContext(Dispatchers.IO) { updateProfileRequest( nickname, bio, token) }
+        withContext(Dispatchers.IO) { updateProfileRequest( token, nickname, bio) }
 
     suspend fun identityStatus(token: String): IdentitySnap =
-        withContext(Dispatchers.IO) { identityStatusRequest( token) }
+        withContext(Dispatchers.IO) { com.selvero.baomihua.identityStatus( token) }
 
     suspend fun verifyIdentity(token: String, name: String, idcard: String): IdentitySnap =
         withContext(Dispatchers.IO) { verifyIdentityRequest( name, idcard, token) }
 
     suspend fun sendPhoneSms(token: String, phone: String): SmsSendResult =
-        withContext(Dispatchers.IO) { sendPhoneSmsRequest( phone, token) }
+        withContext(Dispatchers.IO) { sendPhoneSmsRequest( token, phone) }
 
     suspend fun verifyPhoneSms(token: String, phone: String, code: String): JSONObject =
         withContext(Dispatchers.IO) { verifyPhoneSmsRequest( phone, code, token) }
@@ -672,17 +720,17 @@ object ApiClient {
      * No token is sent for this call.
      */
     suspend fun listDevAccounts(): List<DevAccount> =
-        withContext(Dispatchers.IO) { listDevAccountsRequest() }
+        withContext(Dispatchers.IO) { com.selvero.baomihua.listDevAccounts() }
 
     suspend fun bindDevPhone(token: String, phone: String): String =
-        withContext(Dispatchers.IO) { bindDevPhoneRequest( phone, token) }
+        withContext(Dispatchers.IO) { com.selvero.baomihua.bindDevPhone( phone, token) }
 
     /**
      * This blocks on the network and switches no dispatcher, so callers must already be off the
      * main thread.
      */
-    private fun patchJson(path: String, body: JSONObject, bearer: String? = null): JSONObject {
-        val conn = URL("https://app-server.example$path").openConnection() as HttpURLConnection
+    internal fun patchJson(path: String, body: JSONObject, bearer: String? = null): JSONObject {
+        val conn = URL("$HOST$path").openConnection() as HttpURLConnection
         // Connect may take up to 8 s and each read up to 10 s before a timeout exception.
         conn.connectTimeout = 8000
         conn.readTimeout = 10000
@@ -740,10 +788,10 @@ object ApiClient {
         mime: String,
         bytes: ByteArray,
     ): String = withContext(Dispatchers.IO) {
-        uploadMultipartRequest( path, token, filename, mime, bytes)
+        uploadMultipartRequest( token, path, filename, mime, bytes)
     }
 
-    private fun parseServices(root: JSONObject): List<ServiceRow> {
+    internal fun parseServices(root: JSONObject): List<ServiceRow> {
         // Only items and list are checked here, unlike jsonArrayData, so service lists under any
         // other key read as empty.
         val arr = when (val d = root.opt("data")) {
@@ -774,10 +822,10 @@ object ApiClient {
             }
         },
         // priceCents 由下方统一解出来，这里先放展示字符串
-        price        = s.optInt("price_cents", s.optInt("price", 0)).let { cents ->
+        priceYuan    = s.optInt("price_cents", s.optInt("price", 0)).let { cents ->
             if (cents > 0) "¥${"%.2f".format(cents / 100.0)}" else "—"
         },
-        desc         = buildList {
+        meta         = buildList {
             // Club name wins over provider name, so the description shows only one of them.
             if (s.optString("club_name").isNotBlank()) add(s.optString("club_name"))
             if (s.optString("provider_name").isNotBlank() && s.optString("club_name").isBlank()) {
@@ -789,14 +837,14 @@ object ApiClient {
             val orders = s.optInt("order_count", s.optInt("completed_count", 0))
             if (orders > 0) add("接单 $orders")
         }.joinToString(" · ").ifBlank { "认证服务" },
-        seller       = s.optString("provider_name"),
+        providerName = s.optString("provider_name"),
         providerId   = s.optString("provider_id"),
-        sellerAvatar = s.optString("provider_avatar").takeIf { it.isNotBlank() }
+        providerAvatarUrl = s.optString("provider_avatar").takeIf { it.isNotBlank() }
             ?: s.optString("provider_avatar_url"),
         // priceCents 从 price_cents 拿，缺省回落到 price
         priceCents   = s.optInt("price_cents", s.optInt("price", 0)),
         coverUrl     = s.optString("cover_url"),
-        orders       = s.optInt("order_count", s.optInt("completed_count", 0)),
+        completedCount = s.optInt("order_count", s.optInt("completed_count", 0)),
         tags         = buildList {
             val arr = s.optJSONArray("tags") ?: org.json.JSONArray()
             for (i in 0 until arr.length()) {
@@ -805,7 +853,7 @@ object ApiClient {
             }
         },
         clubVerified = s.optBoolean("club_verified", false),
-        detail       = s.optString("description").ifBlank { s.optString("detail") },
+        description  = s.optString("description").ifBlank { s.optString("detail") },
         // 词典字段：缺省为空串
         gameId       = s.optString("game_id"),
         category     = s.optString("category"),
@@ -814,59 +862,34 @@ object ApiClient {
         clubName     = s.optString("club_name"),
         status       = s.optString("status"),
     ).let { row ->
-        // 把 sellerAvatar / coverUrl 拼成绝对 URL
+        // 把 providerAvatarUrl / coverUrl 拼成绝对 URL
         row.copy(
-            sellerAvatar = row.sellerAvatar.let { a ->
+            providerAvatarUrl = row.providerAvatarUrl.let { a ->
                 when {
                     a.startsWith("http") -> a
-                    a.startsWith("/")    -> "https://app.service.example$a"
+                    a.startsWith("/")    -> "$HOST$a"
                     a.isBlank()          -> ""
-                    else                 -> "https://app.service.example/$a"
+                    else                 -> "$HOST/$a"
                 }
             },
             coverUrl = row.coverUrl.let { a ->
                 when {
                     a.startsWith("http") -> a
-                    a.startsWith("/")    -> "https://app.service.example$a"
+                    a.startsWith("/")    -> "$HOST$a"
                     a.isBlank()          -> ""
-                    else                 -> "https://app.service.example/$a"
+                    else                 -> "$HOST/$a"
                 }
             },
         )
     }
 
-    // 用户主页快照：陪玩信息 + 服务列表 + 统计
-    suspend fun playerProfile(userId: String): PlayerProfileSnap = withContext(Dispatchers.IO) {
-        // The id is URL-encoded, so a "/" in it cannot change which path is requested.
-        val data = getJson("/api/users/${URLEncoder.encode(userId, "UTF-8")}/profile")
-        // A missing "public" flag counts as public. A private profile returns no info, stats or
-        // services, with the last flag set to true.
-        if (!data.optBoolean("public", true)) {
-            return@withContext PlayerProfileSnap(userId, null, emptyList(), null, true)
-        }
-        val info = data.optJSONObject("player_info")?.let {
-            PlayerProfileInfo(
-                it.optString("name"), it.optString("avatar_url"), it.optString("bio"),
-                it.optString("handicap"), it.optString("level"), it.optString("game_accounts"),
-            )
-        }
-        val stats = data.optJSONObject("stats")?.let {
-            PlayerProfileStats(
-                it.optInt("total_orders", 0), it.optInt("completed_orders", 0), it.optInt("good_reviews", 0),
-                it.optLong("total_revenue_cents", 0L), it.optString("response_time"),
-            )
-        }
-        val arr = data.optJSONArray("services") ?: JSONArray()
-        // Entries that are not objects are skipped rather than failing the whole list.
-        val services = (0 until arr.length()).mapNotNull { arr.optJSONObject(it)?.let(::serviceFromJson) }
-        PlayerProfileSnap(userId, info, services, stats, false)
-    }
+    suspend fun myStats(token: String): BuyerOrderCounts = withContext(Dispatchers.IO) { com.selvero.baomihua.myStats(token) }
 
-    suspend fun myStats(token: String): BuyerOrderCounts = withContext(Dispatchers.IO) {
+    suspend fun myStatsLegacy(token: String): BuyerOrderCounts = withContext(Dispatchers.IO) {
         // Any failure returns all-zero counts, so callers cannot tell an error from an empty
         // account.
         try {
-            val conn = java.net.URL("https://app.service.example/api/user/orders/count").openConnection() as HttpURLConnection
+            val conn = java.net.URL("$HOST/api/user/orders/count").openConnection() as HttpURLConnection
             conn.connectTimeout = 8_000; conn.readTimeout = 10_000; conn.requestMethod = "GET"
             conn.setRequestProperty("Accept", "application/json"); conn.setRequestProperty("Authorization", "Bearer $token")
             readBody(conn).let { BuyerOrderCounts(it.optInt("paid", 0), it.optInt("in_progress", 0), it.optInt("done", 0)) }
@@ -875,7 +898,7 @@ object ApiClient {
 
     suspend fun listInbox(token: String, limit: Int = 30): List<InboxRow> = withContext(Dispatchers.IO) {
         try {
-            val conn = java.net.URL("https://app.service.example/api/user/inbox?limit=$limit").openConnection() as HttpURLConnection
+            val conn = java.net.URL("$HOST/api/user/inbox?limit=$limit").openConnection() as HttpURLConnection
             conn.connectTimeout = 8_000; conn.readTimeout = 12_000; conn.requestMethod = "GET"
             conn.setRequestProperty("Accept", "application/json"); conn.setRequestProperty("Authorization", "Bearer $token")
             val data = readBody(conn)
@@ -884,33 +907,38 @@ object ApiClient {
                 // getJSONObject throws on an entry that is not an object, and the catch below then
                 // turns the whole inbox into an empty list.
                 val n = arr.getJSONObject(it)
-                InboxRow(n.optString("id"), n.optString("related_type"), n.optString("related_id"), n.optString("title"), n.optString("body"), n.optString("read_at"), n.optString("created_at"))
+                // The action path is "<related_type>/<related_id>", or empty when nothing is related.
+                val action = n.optString("related_type").let { t -> if (t.isBlank()) "" else "$t/${n.optString("related_id")}" }
+                InboxRow(n.optString("id"), n.optString("title"), n.optString("body"), n.optString("created_at"), action)
             }
         } catch (e: Throwable) { emptyList() }
     }
 
-    suspend fun getClub(id: String, token: String = ""): ClubDetail = withContext(Dispatchers.IO) {
+    suspend fun getClub(id: String, token: String = ""): ClubDetail = withContext(Dispatchers.IO) { fetchClubDetail(id, token) }
+
+    suspend fun getClubLegacy(id: String, token: String = ""): ClubDetail = withContext(Dispatchers.IO) {
         val data = getJson("/api/clubs/${URLEncoder.encode(id, "UTF-8")}", token)
         // The club may be nested under "club" or sent at the top level. Services and my_status are
         // always read from the top level.
         val c = data.optJSONObject("club") ?: data
         val arr = data.optJSONArray("services") ?: JSONArray()
         ClubDetail(
-            c.optString("id"), c.optString("name"), c.optString("description"), c.optString("logo_url"),
-            c.optBoolean("verified", false), c.optInt("member_count", 0), data.optString("my_status"),
-            (0 until arr.length()).mapNotNull { arr.optJSONObject(it)?.let(::serviceFromJson) },
+            c.optString("id"), c.optString("name"), c.optString("description"), ownerName = "", coverUrl = c.optString("logo_url"),
+            verified = c.optBoolean("verified", false), memberCount = c.optInt("member_count", 0), myMembershipStatus = data.optString("my_status"),
+            services = (0 until arr.length()).mapNotNull { arr.optJSONObject(it)?.let(::serviceFromJson) }, status = "",
         )
     }
 
     suspend fun getClubDeposits(token: String, clubId: String): ClubDeposits = withContext(Dispatchers.IO) {
-        val data = getJson("/api/clubs/${URLEncoder.encode(clubId, "UTF-8")}/deposits", token)
-        ClubDeposits(data.optLong("total_cents", 0L), data.optLong("frozen_cents", 0L))
+        fetchClubDeposits(clubId, token)
     }
+
+    suspend fun joinClub(token: String, id: String, note: String = "") = com.selvero.baomihua.joinClub(id, note, token)
 
     /**
      * The response body is discarded. Only a failure from postJson reaches the caller.
      */
-    suspend fun joinClub(token: String, id: String, note: String = "") {
+    suspend fun joinClubLegacy(token: String, id: String, note: String = "") {
         withContext(Dispatchers.IO) {
             postJson("/api/clubs/${URLEncoder.encode(id, "UTF-8")}/join", JSONObject().put("note", note), token)
         }
@@ -932,8 +960,11 @@ object ApiClient {
         }
     }
 
-    // 重新签发订单举证的访问链接
     suspend fun refreshOrderEvidenceLink(token: String, orderId: String, evidenceId: String): String =
+        refreshOrderEvidenceLinkRequest(orderId, evidenceId, token)
+
+    // 重新签发订单举证的访问链接
+    suspend fun refreshOrderEvidenceLinkLegacy(token: String, orderId: String, evidenceId: String): String =
         withContext(Dispatchers.IO) {
             // Returns an empty string when the response has no "url".
             postJson(
@@ -953,13 +984,15 @@ object ApiClient {
         return path.substring(i + 10).substringBefore("/").trim()
     }
 
-    suspend fun listClubs(limit: Int = 20): List<ClubRow> = withContext(Dispatchers.IO) {
+    suspend fun listClubs(limit: Int = 20): List<ClubRow> = com.selvero.baomihua.listClubs(limit)
+
+    suspend fun listClubsLegacy(limit: Int = 20): List<ClubRow> = withContext(Dispatchers.IO) {
         val arr = getJson("/api/clubs?limit=$limit").optJSONArray("clubs") ?: JSONArray()
         (0 until arr.length()).map {
             // Unlike listInbox, this has no catch, so an entry that is not an object throws to the
             // caller.
             val c = arr.getJSONObject(it)
-            ClubRow(c.optString("id"), c.optString("name"), c.optString("logo_url"), c.optInt("member_count", 0), c.optBoolean("verified", false))
+            ClubRow(c.optString("id"), c.optString("name"), "", c.optString("logo_url"), c.optBoolean("verified", false), c.optInt("member_count", 0))
         }
     }
 
@@ -1005,8 +1038,12 @@ object ApiClient {
         )
     }
 
-    // 创建分享链接，返回可分享的 URL
     suspend fun createShare(token: String, title: String, path: String): String = withContext(Dispatchers.IO) {
+        createShareId(title, path, token)
+    }
+
+    // 创建分享链接，返回可分享的 URL
+    suspend fun createShareLegacy(token: String, title: String, path: String): String = withContext(Dispatchers.IO) {
         postJson("/api/shares", JSONObject().put("title", title).put("path", path), token).optString("url")
     }
 
@@ -1015,7 +1052,7 @@ object ApiClient {
      * no Authorization header, which is why callers may pass "".
      */
     internal fun getJson(path: String, bearer: String? = null): JSONObject {
-        val conn = URL("https://app.service.example$path").openConnection() as HttpURLConnection
+        val conn = URL("$HOST$path").openConnection() as HttpURLConnection
         conn.connectTimeout = 8_000
         conn.readTimeout = 10_000
         conn.requestMethod = "GET"
@@ -1052,7 +1089,7 @@ object ApiClient {
 
   data class AgreementsSnap(val userAgreement: AgreementDoc?, val privacyPolicy: AgreementDoc?)
 
-  private const val base = "https://service.example"
+  private val base: String get() = HOST
   /**
    * Connect timeout is 8 s and read timeout is 10 s. Every request in this object uses both.
    */
@@ -1062,7 +1099,7 @@ object ApiClient {
   /**
    * Runs on the calling thread and blocks. The public suspend functions wrap it in Dispatchers.IO.
    */
-  private fun postJson(path: String, body: JSONObject, bearer: String?): JSONObject {
+  internal fun postJson(path: String, body: JSONObject, bearer: String?): JSONObject {
     val conn =
       URL("$base$path").openConnection() as HttpURLConnection
     conn.apply {
@@ -1079,7 +1116,7 @@ object ApiClient {
     return readBody(conn)
   }
 
-  private fun putJson(path: String, body: JSONObject, bearer: String? = null): JSONObject {
+  internal fun putJson(path: String, body: JSONObject, bearer: String? = null): JSONObject {
     val conn =
       URL("$base$path").openConnection() as HttpURLConnection
     conn.apply {
@@ -1095,7 +1132,7 @@ object ApiClient {
     return readBody(conn)
   }
 
-  private fun deleteJson(path: String, bearer: String? = null): JSONObject {
+  internal fun deleteJson(path: String, bearer: String? = null): JSONObject {
     val conn =
       URL("$base$path").openConnection() as HttpURLConnection
     conn.apply {
@@ -1108,7 +1145,9 @@ object ApiClient {
     return readBody(conn)
   }
 
-  suspend fun drawLoot(token: String, requestId: String): LootDrawRow? = withContext(Dispatchers.IO) {
+  suspend fun drawLoot(token: String, requestId: String): LootDrawRow = withContext(Dispatchers.IO) { fetchLootDraw(requestId, token) }
+
+  suspend fun drawLootLegacy(token: String, requestId: String): LootDrawRow? = withContext(Dispatchers.IO) {
     val conn = URL("$base/api/loot/draw").openConnection() as HttpURLConnection
     conn.apply {
       connectTimeout = timeoutMs
@@ -1128,12 +1167,9 @@ object ApiClient {
     // instead.
     val r = raw.optJSONObject("reward") ?: return@withContext null
     LootDrawRow(
-      r.optString("rarity"),
-      r.optString("prize"),
-      r.optLong("selfiUnits"),
-      r.optString("itemId"),
-      r.optString("title"),
-      r.optString("emoji"),
+      prize = r.optString("prize"),
+      kind = r.optString("rarity"),
+      virtualCoinCents = r.optInt("selfiUnits"),
     )
   }
 
@@ -1151,23 +1187,26 @@ object ApiClient {
     (0 until arr.length()).map { i ->
       val row = arr.getJSONObject(i)
       DressItemRow(
-        row.optString("id"),
-        row.optString("emoji"),
-        row.optString("title"),
-        row.optString("desc"),
-        row.optString("rarity"),
-        row.optBoolean("equipped"),
+        id = row.optString("id"),
+        name = row.optString("title"),
+        qty = row.optInt("qty", 1),
+        equipped = row.optBoolean("equipped"),
       )
     }
   }
 
-  suspend fun equipDress(token: String, itemId: String): Boolean = withContext(Dispatchers.IO) {
+  suspend fun equipDress(token: String, itemId: String): Boolean = withContext(Dispatchers.IO) { equipDressItem(itemId, token) }
+
+  suspend fun equipDressLegacy(token: String, itemId: String): Boolean = withContext(Dispatchers.IO) {
     // Any failure, including network errors and non-2xx statuses, becomes false, so the reason is
     // lost.
     runCatching { putJson("/api/members/me/dress/$itemId/equip", JSONObject().put("equip", true), token); true }.getOrDefault(false)
   }
 
-  suspend fun listCirclePosts(token: String? = null, kind: String? = null, mine: Boolean = false): List<CirclePostRow> = withContext(Dispatchers.IO) {
+  suspend fun listCirclePosts(token: String? = null, kind: String? = null, mine: Boolean = false): List<CirclePostRow> =
+    com.selvero.baomihua.listCirclePosts(token, kind, mine)
+
+  suspend fun listCirclePostsLegacy(token: String? = null, kind: String? = null, mine: Boolean = false): List<CirclePostRow> = withContext(Dispatchers.IO) {
     val q = buildString {
       append("?")
       if (!kind.isNullOrBlank()) append("kind=").append(kind).append("&")
@@ -1185,11 +1224,14 @@ object ApiClient {
     val arr = raw.optJSONArray("posts") ?: return@withContext emptyList()
     (0 until arr.length()).map { i ->
       val r = arr.getJSONObject(i)
-      CirclePostRow(r.optString("id"), r.optString("kind"), r.optString("body"), r.optString("mediaUrl"), r.optString("status"), r.optString("postNo"), r.optLong("createdAt"))
+      CirclePostRow(r.optString("id"), r.optString("kind"), r.optString("author"), r.optString("body"), r.optString("mediaUrl"), r.optLong("createdAt").toString())
     }
   }
 
-  suspend fun createCirclePost(token: String, kind: String, body: String, mediaUrl: String = ""): CirclePostRow? = withContext(Dispatchers.IO) {
+  suspend fun createCirclePost(token: String, kind: String, body: String, mediaUrl: String = ""): CirclePostRow =
+    com.selvero.baomihua.createCirclePost(kind, body, mediaUrl, token)
+
+  suspend fun createCirclePostLegacy(token: String, kind: String, body: String, mediaUrl: String = ""): CirclePostRow? = withContext(Dispatchers.IO) {
     // Each call makes a fresh key, so calling this again after a failure never reuses the earlier
     // key.
     val idem = UUID.randomUUID().toString()
@@ -1209,30 +1251,25 @@ object ApiClient {
     }
     val raw = readBody(conn)
     val r = raw.optJSONObject("post") ?: return@withContext null
-    CirclePostRow(r.optString("id"), r.optString("kind"), r.optString("body"), r.optString("mediaUrl"), r.optString("status"), r.optString("postNo"), r.optLong("createdAt"))
+    CirclePostRow(r.optString("id"), r.optString("kind"), r.optString("author"), r.optString("body"), r.optString("mediaUrl"), r.optLong("createdAt").toString())
   }
 
   suspend fun myMembership(token: String): MembershipRow = withContext(Dispatchers.IO) {
-    val conn = URL("$base/api/members/me/membership").openConnection() as HttpURLConnection
-    conn.apply {
-      connectTimeout = timeoutMs
-      readTimeout = readTimeoutMs
-      requestMethod = "GET"
-      setRequestProperty("Accept", "application/json")
-      setRequestProperty("Authorization", "Bearer $token")
-    }
-    val raw = readBody(conn)
-    // Missing fields fall back to level 1, exp 0, nextLevelExp 100 and empty perks. A blank 2xx
-    // body therefore yields exactly those values.
-    MembershipRow(
-      raw.optInt("level", 1),
-      raw.optLong("exp", 0),
-      raw.optLong("nextLevelExp", 100),
-      raw.optString("perks", ""),
-    )
+    com.selvero.baomihua.myMembership(token)
   }
 
-  suspend fun myVoiceRoom(token: String): VoiceRoomRow = withContext(Dispatchers.IO) {
+  suspend fun myVoiceRoom(token: String): VoiceRoomRow = com.selvero.baomihua.myVoiceRoom(token)
+
+  suspend fun saveVoiceRoom(token: String, title: String, notice: String): VoiceRoomRow = saveVoiceRoomRequest(title, notice, token)
+
+  suspend fun setVoiceRoomLive(token: String, live: Boolean): VoiceRoomRow =
+    withContext(Dispatchers.IO) { setVoiceRoomLiveRequest(token, live) }
+
+  suspend fun listLiveVoiceRooms(): List<VoiceRoomRow> = withContext(Dispatchers.IO) { listLiveVoiceRoomsRequest() }
+
+  suspend fun joinVoiceRoom(token: String, id: String): VoiceRoomRow = com.selvero.baomihua.joinVoiceRoom(id, token)
+
+  suspend fun myVoiceRoomLegacy(token: String): VoiceRoomRow = withContext(Dispatchers.IO) {
     val conn =
       URL("$base/api/voice-rooms/mine").openConnection() as HttpURLConnection
     conn.apply {
@@ -1249,17 +1286,17 @@ object ApiClient {
     parseVoiceRoom(readBody(conn))
   }
 
-  suspend fun saveVoiceRoom(token: String, title: String, notice: String): VoiceRoomRow? = withContext(Dispatchers.IO) {
+  suspend fun saveVoiceRoomLegacy(token: String, title: String, notice: String): VoiceRoomRow? = withContext(Dispatchers.IO) {
     val raw = putJson("/api/voice-rooms/mine", JSONObject().put("title", title).put("notice", notice), token)
     parseVoiceRoom(raw)
   }
 
-  suspend fun setVoiceRoomLive(token: String, live: Boolean): VoiceRoomRow? = withContext(Dispatchers.IO) {
+  suspend fun setVoiceRoomLiveLegacy(token: String, live: Boolean): VoiceRoomRow? = withContext(Dispatchers.IO) {
     val raw = postJson("/api/voice-rooms/mine/live", JSONObject().put("isLive", live), token)
     parseVoiceRoom(raw)
   }
 
-  suspend fun listLiveVoiceRooms(): List<VoiceRoomRow> = withContext(Dispatchers.IO) {
+  suspend fun listLiveVoiceRoomsLegacy(): List<VoiceRoomRow> = withContext(Dispatchers.IO) {
     // No Authorization header is sent, and the list is capped at 40 rooms by the query.
     val conn = URL("$base/api/voice-rooms?limit=40").openConnection() as HttpURLConnection
     conn.apply {
@@ -1273,7 +1310,7 @@ object ApiClient {
     (0 until rooms.length()).map { parseVoiceRoom(rooms.getJSONObject(it)) }
   }
 
-  suspend fun joinVoiceRoom(token: String, id: String): VoiceRoomRow? = withContext(Dispatchers.IO) {
+  suspend fun joinVoiceRoomLegacy(token: String, id: String): VoiceRoomRow? = withContext(Dispatchers.IO) {
     val raw = postJson("/api/voice-rooms/$id/join", JSONObject(), token)
     parseVoiceRoom(raw)
   }
@@ -1282,19 +1319,18 @@ object ApiClient {
     val speakers = raw.optJSONArray("speakerIds")
     // A missing "speakerIds" array gives an empty list. Non-string entries go through optString.
     val speakerIds = speakers?.let { arr -> (0 until arr.length()).map { arr.optString(it) } } ?: emptyList()
-    // Missing string fields become empty strings, isLive becomes false and startedAt becomes 0.
+    // Missing string fields become empty strings, isLive becomes false and the listener count is the
+    // number of speakers.
     return VoiceRoomRow(
       id = raw.optString("id"),
       title = raw.optString("title"),
       notice = raw.optString("notice"),
-      ownerId = raw.optString("ownerId"),
-      isLive = raw.optBoolean("isLive", false),
-      speakerIds = speakerIds,
-      startedAt = raw.optLong("startedAt", 0L),
+      live = raw.optBoolean("isLive", false),
+      listenerCount = speakerIds.size,
     )
   }
 
-  private fun readBody(conn: HttpURLConnection): JSONObject {
+  internal fun readBody(conn: HttpURLConnection): JSONObject {
     // Reading responseCode sends the request, so all request properties and the body must be set
     // before this call. errorStream can be null on failure, which leaves the text empty.
     val stream = if (conn.responseCode in 200..299) conn.inputStream else conn.errorStream

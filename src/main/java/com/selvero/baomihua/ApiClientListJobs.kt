@@ -4,7 +4,7 @@ import java.net.URLEncoder
 import org.json.JSONArray
 import org.json.JSONObject
 
-suspend fun ApiClient.listJobs(limit: Int, gameId: String?): List<ApiClient.JobRow> {
+suspend fun ApiClient.listJobsRequest(limit: Int, gameId: String?): List<ApiClient.JobRow> {
     val q = buildString {
         append("/api/jobs?limit=$limit")
         // game_id is only sent when non-blank, and it is URL-encoded.
@@ -22,8 +22,8 @@ suspend fun ApiClient.listJobs(limit: Int, gameId: String?): List<ApiClient.JobR
         ApiClient.JobRow(
             id = o.optString("id"),
             title = o.optString("title").ifBlank { "公开需求" },
-            gameName = o.optString("game_name").ifBlank { o.optString("game_id") },
-            priceText = if (cents > 0) "¥%.2f".format(cents / 100.0) else "—",
+            game = o.optString("game_name").ifBlank { o.optString("game_id") },
+            amountYuan = if (cents > 0) "¥%.2f".format(cents / 100.0) else "—",
             requirements = o.optString("requirements")
         )
     }

@@ -2,7 +2,7 @@ package com.selvero.baomihua
 
 import org.json.JSONArray
 
-suspend fun ApiClient.listLiveVoiceRooms(): List<ApiClient.VoiceRoomRow> {
+suspend fun ApiClient.listLiveVoiceRoomsRequest(): List<ApiClient.VoiceRoomRow> {
     // Only an object "data" holding "items" is read. If data is missing or not an object, the
     // result is an empty list.
     val data = getJson("/api/rooms/live").optJSONObject("data") ?: return emptyList()

@@ -3,7 +3,7 @@ package com.selvero.baomihua
 import org.json.JSONArray
 import org.json.JSONObject
 
-suspend fun ApiClient.listOnlineProviders(limit: Int): List<ApiClient.OnlineProviderRow> {
+suspend fun ApiClient.listOnlineProvidersRequest(limit: Int): List<ApiClient.OnlineProviderRow> {
     val data = getJson("/api/providers/online?limit=$limit").opt("data")
     // Takes a bare array or the object's "items". Unlike the other lists, there is no "list"
     // fallback.

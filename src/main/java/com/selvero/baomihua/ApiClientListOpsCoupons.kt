@@ -3,7 +3,7 @@ package com.selvero.baomihua
 import org.json.JSONArray
 import org.json.JSONObject
 
-suspend fun ApiClient.listOpsCoupons(): List<ApiClient.OpsCoupon> {
+suspend fun ApiClient.listOpsCouponsRequest(): List<ApiClient.OpsCoupon> {
     val data = getJson("/api/ops/coupons").opt("data")
     // Takes a bare array, or "items" then "list" inside an object. Otherwise the result is empty.
     val arr = when (data) { is JSONArray -> data; is JSONObject -> data.optJSONArray("items") ?: data.optJSONArray("list") ?: JSONArray(); else -> JSONArray() }

@@ -4,7 +4,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
 
-internal suspend fun ApiClient.verifyIdentity(name: String, idcard: String, token: String): ApiClient.IdentitySnap =
+internal suspend fun ApiClient.verifyIdentityRequest(name: String, idcard: String, token: String): ApiClient.IdentitySnap =
     withContext(Dispatchers.IO) {
         // A response without a data object gives an empty snapshot: unverified, not a minor, with
         // an empty mode and timestamp.
@@ -13,7 +13,7 @@ internal suspend fun ApiClient.verifyIdentity(name: String, idcard: String, toke
         ApiClient.IdentitySnap(
             verified = data.optBoolean("verified"),
             isMinor = data.optBoolean("is_minor"),
-            verificationMode = data.optString("verification_mode"),
+            mode = data.optString("verification_mode"),
             verifiedAt = data.optString("verified_at"),
         )
     }

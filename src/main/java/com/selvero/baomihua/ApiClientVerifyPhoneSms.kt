@@ -4,7 +4,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
 
-internal suspend fun ApiClient.verifyPhoneSms(phone: String, code: String, token: String): JSONObject =
+internal suspend fun ApiClient.verifyPhoneSmsRequest(phone: String, code: String, token: String): JSONObject =
     withContext(Dispatchers.IO) {
         val body = JSONObject().put("phone_number", phone).put("code", code)
         val data = ApiClient.postJson("/api/me/phone/sms/verify", body, token).optJSONObject("data")

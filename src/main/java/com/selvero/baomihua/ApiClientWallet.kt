@@ -4,7 +4,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
 
-internal suspend fun ApiClient.wallet(token: String): ApiClient.WalletSnapshot =
+internal suspend fun ApiClient.walletRequest(token: String): ApiClient.WalletSnapshot =
     withContext(Dispatchers.IO) {
         // All amounts are whole cents. A missing data object or field reads as zero, and
         // depositQualified as false, so an empty response looks like an empty wallet.

@@ -3,7 +3,7 @@ package com.selvero.baomihua
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-internal suspend fun ApiClient.walletEntries(limit: Int, token: String): List<ApiClient.WalletEntry> =
+internal suspend fun ApiClient.walletEntriesRequest(limit: Int, token: String): List<ApiClient.WalletEntry> =
     withContext(Dispatchers.IO) {
         val rows = ApiClient.jsonArrayData(ApiClient.getJson("/api/wallet/entries?limit=$limit", token))
         buildList {
@@ -19,8 +19,8 @@ internal suspend fun ApiClient.walletEntries(limit: Int, token: String): List<Ap
                     amountCents = row.optInt("amount_cents"),
                     createdAt = row.optString("created_at").take(19),
                     referenceId = row.optString("reference_id"),
-                    depositDeltaCents = row.optInt("deposit_delta"),
-                    depositRefundingDeltaCents = row.optInt("deposit_refunding_delta"),
+                    depositDelta = row.optInt("deposit_delta"),
+                    depositRefundingDelta = row.optInt("deposit_refunding_delta"),
                 ))
             }
         }

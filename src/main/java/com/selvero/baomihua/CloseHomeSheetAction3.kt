@@ -1,12 +1,11 @@
 package com.selvero.baomihua
 
 import androidx.compose.runtime.MutableState
-import kotlin.jvm.functions.Function0
 
 internal class CloseHomeSheetAction3(
     private val homeSheetReturn: MutableState<String?>,
     private val homeSheet: MutableState<String?>
-) : Function0<Unit> {
+) : () -> Unit {
     /**
      * Gives the helper both the open sheet and its saved return target.
      */

@@ -9,10 +9,10 @@ internal suspend fun fetchClubDeposits(clubId: String, token: String): ApiClient
     val platform = data.optJSONObject("platform") ?: JSONObject()
     val membership = data.optJSONObject("membership") ?: JSONObject()
     return ApiClient.ClubDeposits(
-        platformAmountCents = platform.optInt("amount_cents"),
-        platformRequiredCents = platform.optInt("required_cents"),
+        platformCents = platform.optInt("amount_cents"),
+        platformRequired = platform.optInt("required_cents"),
         platformQualified = platform.optBoolean("qualified"),
-        membershipAmountCents = membership.optInt("amount_cents"),
-        membershipRequiredCents = membership.optInt("required_cents")
+        memberCents = membership.optInt("amount_cents"),
+        memberRequired = membership.optInt("required_cents")
     )
 }

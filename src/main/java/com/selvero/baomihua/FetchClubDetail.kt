@@ -8,8 +8,8 @@ internal suspend fun fetchClubDetail(id: String, token: String): ApiClient.ClubD
     fun absUrl(s: String) = when {
         s.isBlank() -> ""
         s.startsWith("http") -> s
-        s.startsWith("/") -> "https://app.example$s"
-        else -> "https://app.example/$s"
+        s.startsWith("/") -> "${ApiClient.HOST}$s"
+        else -> "${ApiClient.HOST}/$s"
     }
     // Each image falls back to the other field, so both come out blank only when neither is set.
     val carousel = absUrl(c.optString("cover_url").ifBlank { c.optString("avatar_url") })
@@ -23,7 +23,7 @@ internal suspend fun fetchClubDetail(id: String, token: String): ApiClient.ClubD
             add(
                 ApiClient.ClubMember(
                     userId = o.optString("user_id").ifBlank { o.optString("id") },
-                    nickname = o.optString("nickname").ifBlank { o.optString("name").ifBlank { o.optString("display_name") } }.ifBlank { "成员" },
+                    name = o.optString("nickname").ifBlank { o.optString("name").ifBlank { o.optString("display_name") } }.ifBlank { "成员" },
                     role = o.optString("role").ifBlank { o.optString("membership_role") },
                     status = o.optString("status")
                 )
@@ -50,8 +50,8 @@ internal suspend fun fetchClubDetail(id: String, token: String): ApiClient.ClubD
         ownerName = c.optString("owner_name"),
         memberCount = c.optInt("member_count", members.size),
         verified = c.optBoolean("verified"),
-        avatarUrl = carousel,
-        coverUrl = logo,
+        avatarUrl = logo,
+        coverUrl = carousel,
         status = c.optString("status"),
         members = members,
         services = services,

@@ -1,13 +1,12 @@
 package com.selvero.baomihua
 
 import androidx.compose.runtime.MutableState
-import kotlin.jvm.functions.Function1
 
 internal class HomeSheetRouteSelection(
     private val homeSheetReturn: MutableState<String?>,
     private val homeSheet: MutableState<String?>,
     private val meRoute: MutableState<String?>
-) : Function1<String, Unit> {
+) : (String) -> Unit {
     override fun invoke(route: String) {
         // Known sheet names, including "loot", open as a home sheet that returns to "activity".
         // Any other route clears both sheet states and becomes meRoute.

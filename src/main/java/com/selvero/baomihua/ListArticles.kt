@@ -24,8 +24,8 @@ suspend fun listArticles(limit: Int): List<ArticleRow> = withContext(Dispatchers
         val img = o.optString("cover_url").let { p ->
             when {
                 p.startsWith("http") -> p
-                p.startsWith("/") -> "https://app.example$p"
-                p.isNotBlank() -> "https://app.example/$p"
+                p.startsWith("/") -> "${ApiClient.HOST}$p"
+                p.isNotBlank() -> "${ApiClient.HOST}/$p"
                 else -> ""
             }
         }
@@ -33,7 +33,7 @@ suspend fun listArticles(limit: Int): List<ArticleRow> = withContext(Dispatchers
             ArticleRow(
                 id = o.optString("id"),
                 title = o.optString("title").ifBlank { "运营内容" },
-                body = o.optString("summary").ifBlank { o.optString("body").take(80) },
+                summary = o.optString("summary").ifBlank { o.optString("body").take(80) },
                 coverUrl = img,
             )
         )

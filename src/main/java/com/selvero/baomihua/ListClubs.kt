@@ -26,8 +26,8 @@ suspend fun listClubs(limit: Int): List<ClubRow> = withContext(Dispatchers.IO) {
         val img = rawImg.let { p ->
             when {
                 p.startsWith("http") -> p
-                p.startsWith("/") -> "https://app.example$p"
-                p.isNotBlank() -> "https://app.example/$p"
+                p.startsWith("/") -> "${ApiClient.HOST}$p"
+                p.isNotBlank() -> "${ApiClient.HOST}/$p"
                 else -> ""
             }
         }
@@ -37,7 +37,7 @@ suspend fun listClubs(limit: Int): List<ClubRow> = withContext(Dispatchers.IO) {
             ClubRow(
                 id = o.optString("id"),
                 name = o.optString("name").ifBlank { o.optString("title") }.ifBlank { "俱乐部" },
-                subtitle = o.optString("description").ifBlank { o.optString("subtitle") }.ifBlank { "电竞俱乐部" }.take(48),
+                meta = o.optString("description").ifBlank { o.optString("subtitle") }.ifBlank { "电竞俱乐部" }.take(48),
                 coverUrl = img,
                 verified = o.optBoolean("verified"),
                 memberCount = o.optInt("member_count"),

@@ -23,7 +23,7 @@ internal suspend fun listPublicVideos(limit: Int): List<ApiClient.PublicVideoRow
         val raw = o.optString("url").ifBlank { "/api/media/${o.optString("id")}" }
         // Relative paths are resolved against the site host
         val url =
-            if (raw.startsWith("http")) raw else if (raw.startsWith("/")) "https://app.example$raw" else "https://app.example/$raw"
+            if (raw.startsWith("http")) raw else if (raw.startsWith("/")) "${ApiClient.HOST}$raw" else "${ApiClient.HOST}/$raw"
         ApiClient.PublicVideoRow(
             id = o.optString("id"),
             url = url,

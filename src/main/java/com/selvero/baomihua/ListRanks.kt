@@ -34,8 +34,8 @@ suspend fun listRanks(type: String, limit: Int): ApiClient.RankPage {
             ApiClient.RankRow(
                 rank = o.optInt("rank", i + 1),
                 title = o.optString("nickname").ifBlank { o.optString("title").ifBlank { "上榜" } },
-                sub1 = o.optString("provider_name").ifBlank { o.optString("label").ifBlank { type } },
-                sub2 = label,
+                subtitle = o.optString("provider_name").ifBlank { o.optString("label").ifBlank { type } },
+                scoreText = label,
             )
         }
     }

@@ -1,5 +1,5 @@
 package com.selvero.baomihua
 
 /** 单次开发登录尝试，异常包装为失败结果。 */
-private suspend fun loginAttempt(session: SessionStore, user: String): Result<Unit> =
+internal suspend fun loginDev(session: SessionStore, user: String): Result<Unit> =
     runCatching { session.loginDev(user) }

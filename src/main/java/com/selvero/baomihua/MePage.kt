@@ -49,8 +49,8 @@ import kotlinx.coroutines.launch
 // Keys answered by MainActivityContent's onOpenPage (label to key); "orders" and "wallet" are the cards.
 private val meOpenEntries = listOf(
     "消息中心" to "messages", "会员中心" to "member", "我的房间" to "my_room", "心愿单" to "wishlist",
-    "快速匹配" to "match", "陪玩主页" to "player", "发布服务" to "publish_service", "发布需求" to "publish_request", "考官认证" to "examiner",
-    "通知" to "notifications", "等级" to "level", "意见反馈" to "feedback", "服务质量" to "quality",
+    "快速匹配" to "match", "陪玩主页" to "player", "发布服务" to "publish_service", "发布需求" to "publish_request",
+    "考官认证" to "examiner", "通知" to "notifications", "等级" to "level", "意见反馈" to "feedback", "服务质量" to "quality",
 )
 
 // Route names MainActivityContent opens through onAccountAction's else branch.
@@ -82,11 +82,12 @@ internal fun MePage(
     val updateBusy = remember { mutableStateOf(false) }
     val provider = session.appMode == AppMode.Provider
     LaunchedEffect(session.token) {
+        stats.value = ApiClient.BuyerOrderCounts()
         if (!session.loggedIn) return@LaunchedEffect
         runCatching { session.refreshWallet() }
         session.refreshMembership()
         ledger.syncFromWallet(session.spendableCents / 100, session.virtualCoinCents / 100)
-        stats.value = ApiClient.myStats(session.token)
+        runCatching { ApiClient.myStats(session.token) }.onSuccess { stats.value = it }
     }
     Column(Modifier.fillMaxSize().background(bg).verticalScroll(rememberScrollState()).padding(16.dp)) {
         // Header

@@ -9,9 +9,9 @@ suspend fun myStats(token: String): ApiClient.BuyerOrderCounts = withContext(Dis
     // throwing.
     val data = ApiClient.getJson("/api/me/stats", token).optJSONObject("data") ?: JSONObject()
     ApiClient.BuyerOrderCounts(
-        buyerPendingPaymentCount = data.optInt("buyer_pending_payment_count"),
-        buyerWorkingCount = data.optInt("buyer_working_count"),
-        buyerDeliveredCount = data.optInt("buyer_delivered_count"),
-        buyerRefundCount = data.optInt("buyer_refund_count")
+        pendingPayment = data.optInt("buyer_pending_payment_count"),
+        working = data.optInt("buyer_working_count"),
+        delivered = data.optInt("buyer_delivered_count"),
+        refund = data.optInt("buyer_refund_count")
     )
 }

@@ -1,12 +1,11 @@
 package com.selvero.baomihua
 
 import androidx.compose.runtime.MutableState
-import kotlin.jvm.functions.Function0
 
 internal class OpenTournamentHomeSheetAction(
     private val homeSheetReturn: MutableState<String?>,
     private val homeSheet: MutableState<String?>
-) : Function0<Unit> {
+) : () -> Unit {
     override fun invoke() {
         // Unlike the coupons action, this always overwrites the return target with "activity".
         homeSheetReturn.value = "activity"

@@ -7,7 +7,7 @@ import kotlinx.coroutines.withContext
 
 import org.json.JSONObject
 
-suspend fun ApiClient.payOrderBalance(orderId: String, token: String): OrderRow = withContext(Dispatchers.IO) {
+suspend fun ApiClient.payOrderBalanceRequest(orderId: String, token: String): OrderRow = withContext(Dispatchers.IO) {
     val body = JSONObject().put("channel", "balance")
         .put("request_id", "android-${UUID.randomUUID().toString().replace("-", "").take(16)}")
         .put("platform", "android")

@@ -17,10 +17,10 @@ suspend fun ApiClient.playerProfile(userId: String): ApiClient.PlayerProfileSnap
     // Relative media paths are resolved against the site host
     val coverUrl = when {
         cover.startsWith("http") -> cover
-        cover.startsWith("/") -> "https://app.example$cover"
+        cover.startsWith("/") -> "${ApiClient.HOST}$cover"
         // Checked before the fallback so that no cover stays "" instead of becoming the bare host.
         cover.isBlank() -> ""
-        else -> "https://app.example/$cover"
+        else -> "${ApiClient.HOST}/$cover"
     }
     ApiClient.PlayerProfileSnap(
         profile.optString("nickname"),

@@ -9,7 +9,7 @@ import kotlinx.coroutines.CoroutineScope
  * Claims one job; the hub lists are reloaded only on success, so a failed claim leaves them
  * untouched.
  */
-private suspend fun claimProviderHubJob(
+internal suspend fun claimProviderHubJob(
     store: SessionStore,
     job: ApiClient.JobRow,
     tip: MutableState<String>,

@@ -3,4 +3,4 @@ package com.selvero.baomihua
 /**
  * A do-nothing callback for parameters that need a () -> Unit.
  */
-private val ProviderHubEmptyAction: () -> Unit = {}
+internal val ProviderHubEmptyAction: () -> Unit = {}

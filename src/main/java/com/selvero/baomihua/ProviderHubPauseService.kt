@@ -9,7 +9,7 @@ import kotlinx.coroutines.CoroutineScope
  * Pauses one service; the hub lists are reloaded only on success, so a failed pause leaves them
  * untouched.
  */
-private suspend fun pauseProviderHubService(
+internal suspend fun pauseProviderHubService(
     store: SessionStore,
     row: ServiceRow,
     tip: MutableState<String>,

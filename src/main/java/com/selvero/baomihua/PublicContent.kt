@@ -5,7 +5,7 @@ import kotlinx.coroutines.withContext
 
 import org.json.JSONObject
 
-suspend fun ApiClient.publicContent(): ApiClient.PublicContentSnap = withContext(Dispatchers.IO) {
+suspend fun ApiClient.publicContentRequest(): ApiClient.PublicContentSnap = withContext(Dispatchers.IO) {
     val publicContent = getJson("/api/public-content").optJSONObject("data") ?: JSONObject()
     val announcement = publicContent.optJSONObject("announcement") ?: JSONObject()
     // Enabled defaults to true when absent, but an announcement with both title and body blank is

@@ -2,7 +2,7 @@ package com.selvero.baomihua
 
 import androidx.compose.runtime.MutableState
 
-private suspend fun submitPublishRequest(
+internal suspend fun submitPublishRequest(
     store: SessionStore,
     yuan: Double,
     gameId: MutableState<String>,
@@ -14,13 +14,13 @@ private suspend fun submitPublishRequest(
     saving: MutableState<Boolean>,
 ) {
     runCatching {
-        // The price goes out in fen, truncated toward zero: 12.5 yuan becomes 1250.
+        // The price goes out in fen, rounded to the nearest one: 19.99 yuan becomes 1999.
         ApiClient.createRequest(
             store.token,
             gameId.value,
             title.value.trim(),
             requirements.value.trim().ifBlank { "无备注偏好" },
-            (yuan * 100).toInt(),
+            Math.round(yuan * 100).toInt(),
         )
     }.onSuccess {
         tip.value = ""

@@ -3,4 +3,4 @@ package com.selvero.baomihua
 /**
  * A do-nothing callback for parameters that need a () -> Unit.
  */
-private val PublishServiceEmptyAction: () -> Unit = {}
+internal val PublishServiceEmptyAction: () -> Unit = {}

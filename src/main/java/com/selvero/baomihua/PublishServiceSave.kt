@@ -2,7 +2,7 @@ package com.selvero.baomihua
 
 import androidx.compose.runtime.MutableState
 
-private suspend fun publishServiceSave(
+internal suspend fun publishServiceSave(
     session: SessionStore,
     isEdit: Boolean,
     editingServiceId: String,
@@ -30,8 +30,8 @@ private suspend fun publishServiceSave(
             .ifBlank { categories.firstOrNull() ?: "默契队友" }
         // Any thrown error becomes a tip message below instead of propagating.
         val result = runCatching {
-            // Both branches send the same fields. priceCents truncates toward zero, so 12.5 yuan
-            // becomes 1250 cents. A blank unit falls back to a fixed default.
+            // Both branches send the same fields. priceCents is rounded to the nearest cent, so
+            // 19.99 yuan becomes 1999 cents. A blank unit falls back to a fixed default.
             if (isEdit) {
                 ApiClient.updateService(
                     session.token,
@@ -39,8 +39,8 @@ private suspend fun publishServiceSave(
                     gameId = gameIdState.value,
                     title = titleState.value,
                     description = desc,
-                    serviceType = category,
-                    priceCents = (yuan * 100).toInt(),
+                    category = category,
+                    priceCents = Math.round(yuan * 100).toInt(),
                     unit = unitState.value.ifBlank { "小时" },
                     tags = tags,
                     coverUrl = coverUrlState.value,
@@ -52,8 +52,8 @@ private suspend fun publishServiceSave(
                     gameId = gameIdState.value,
                     title = titleState.value,
                     description = desc,
-                    serviceType = category,
-                    priceCents = (yuan * 100).toInt(),
+                    category = category,
+                    priceCents = Math.round(yuan * 100).toInt(),
                     unit = unitState.value.ifBlank { "小时" },
                     tags = tags,
                     coverUrl = coverUrlState.value,

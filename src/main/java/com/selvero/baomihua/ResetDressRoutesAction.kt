@@ -1,13 +1,12 @@
 package com.selvero.baomihua
 
 import androidx.compose.runtime.MutableState
-import kotlin.jvm.functions.Function0
 
 internal class ResetDressRoutesAction(
     private val homeSheet: MutableState<String?>,
     private val meReturnRoute: MutableState<String>,
     private val meRoute: MutableState<String?>
-) : Function0<Unit> {
+) : () -> Unit {
     /**
      * Closes the home sheet, then opens "dressBackpack" with "dress" saved as its return route.
      */

@@ -5,7 +5,7 @@ import kotlinx.coroutines.withContext
 
 import org.json.JSONObject
 
-suspend fun ApiClient.saveVoiceRoom(title: String, notice: String, token: String): ApiClient.VoiceRoomRow = withContext(Dispatchers.IO) {
+suspend fun ApiClient.saveVoiceRoomRequest(title: String, notice: String, token: String): ApiClient.VoiceRoomRow = withContext(Dispatchers.IO) {
     val body = JSONObject().put("title", title).put("notice", notice)
     // getJSONObject throws when data is missing, so a reply without it fails instead of yielding
     // an empty row.

@@ -57,6 +57,16 @@ class SessionStore(context: Context) {
   var role by mutableStateOf(prefs.getString("role", "") ?: "")
     private set
 
+  private val examinerState = mutableStateOf(prefs.getBoolean("examinerVerified", false))
+
+  /** Set once this account's examiner application has gone through; every write is persisted. */
+  var examinerVerified: Boolean
+    get() = examinerState.value
+    set(value) {
+      examinerState.value = value
+      prefs.edit().putBoolean("examinerVerified", value).apply()
+    }
+
   /**
    * Login state depends only on the token; an empty stored token on a fresh install means logged
    * out.
@@ -187,6 +197,7 @@ class SessionStore(context: Context) {
     avatarUrl = ""
     bio = ""
     role = ""
+    examinerVerified = false
     walletSpendable = "¥0.00"
     spendableCents = 0
     virtualCoinCents = 0
@@ -203,7 +214,7 @@ class SessionStore(context: Context) {
   }
 
   private fun getJson(path: String, bearer: String? = null): JSONObject {
-    val connection = (URL("https://backend.example$path").openConnection() as HttpURLConnection).apply {
+    val connection = (URL("${ApiClient.HOST}$path").openConnection() as HttpURLConnection).apply {
       connectTimeout = 8000
       readTimeout = 10000
       requestMethod = "GET"
@@ -216,7 +227,7 @@ class SessionStore(context: Context) {
 
   @Throws(IOException::class, JSONException::class)
   private fun postJson(path: String, body: JSONObject): JSONObject {
-    val connection = (URL("https://backend.example$path").openConnection() as HttpURLConnection).apply {
+    val connection = (URL("${ApiClient.HOST}$path").openConnection() as HttpURLConnection).apply {
       connectTimeout = 8000
       readTimeout = 10000
       requestMethod = "POST"

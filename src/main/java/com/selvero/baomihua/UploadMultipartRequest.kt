@@ -18,7 +18,7 @@ internal suspend fun uploadMultipartRequest(
     // A random UUID boundary is very unlikely to appear inside the file bytes.
     val boundary = "Boundary-${UUID.randomUUID()}"
     // Connecting may take 12 s, and reading may take 60 s.
-    val connection = (URL("https://api.service.example$path").openConnection() as HttpURLConnection).apply {
+    val connection = (URL("${ApiClient.HOST}$path").openConnection() as HttpURLConnection).apply {
         connectTimeout = 12000
         readTimeout = 60000
         requestMethod = "POST"
