@@ -61,7 +61,7 @@ private const val HOME_PAGE_SIZE = 12
 // Home tiles: marketplace keys handled by the caller (match sheet, publish tab, pages, home sheets).
 // Labels differ from the top tabs and the sheet titles, so each text names one node.
 private val homeTiles = listOf(
-    "match" to "匹配", "publish" to "发布", "plaza" to "广场", "clubs" to "俱乐部", "activity" to "活动专区",
+    "match" to "匹配", "publish" to "去发布", "plaza" to "广场", "clubs" to "俱乐部", "activity" to "活动专区",
     "daily" to "每日签到", "loot" to "开宝箱", "coupons" to "领券", "dress" to "装扮", "tournament" to "看赛事",
 )
 

@@ -105,7 +105,7 @@ private fun FriendList(
     if (friends.isEmpty()) Text("暂无好友", color = muted)
     friends.forEach { f ->
         val pending = f.status == "pending"
-        Row(Modifier.fillMaxWidth().padding(vertical = 4.dp).background(panel, rowShape).clickable(enabled = !pending) { onOpen(f) }.padding(12.dp),
+        Row(Modifier.fillMaxWidth().padding(vertical = 4.dp).background(panel, rowShape).clickable(enabled = f.status == "accepted") { onOpen(f) }.padding(12.dp),
             verticalAlignment = Alignment.CenterVertically) {
             Text(f.nickname, color = text, modifier = Modifier.weight(1f))
             // Only a pending request that came to me can be accepted or rejected.
@@ -114,6 +114,8 @@ private fun FriendList(
                 TextButton(onClick = { onModerate(f, "reject") }) { Text("拒绝", color = muted) }
             } else if (pending) {
                 Text("等待对方验证", color = muted, fontSize = 12.sp)
+            } else if (f.status == "rejected") {
+                Text("已拒绝", color = muted, fontSize = 12.sp)
             }
         }
     }
@@ -136,7 +138,7 @@ private fun GroupList(
     if (creating.value) {
         Column(Modifier.fillMaxWidth().padding(vertical = 8.dp).background(panel, rowShape).padding(12.dp)) {
             OutlinedTextField(name.value, { name.value = it }, label = { Text("群名称") }, singleLine = true, modifier = Modifier.fillMaxWidth())
-            friends.filter { it.status != "pending" }.forEach { f ->
+            friends.filter { it.status == "accepted" }.forEach { f ->
                 val on = f.peerId in picked.value
                 Row(verticalAlignment = Alignment.CenterVertically) {
                     Checkbox(on, { picked.value = if (on) picked.value - f.peerId else picked.value + f.peerId })
