@@ -907,8 +907,8 @@ object ApiClient {
                 // getJSONObject throws on an entry that is not an object, and the catch below then
                 // turns the whole inbox into an empty list.
                 val n = arr.getJSONObject(it)
-                // The action path is "<related_type>/<related_id>", or empty when nothing is related.
-                val action = n.optString("related_type").let { t -> if (t.isBlank()) "" else "$t/${n.optString("related_id")}" }
+                // The action path is "<related_type>/<related_id>" (blank parts left out).
+                val action = listOf(n.optString("related_type"), n.optString("related_id")).filter { it.isNotBlank() }.joinToString("/")
                 InboxRow(n.optString("id"), n.optString("title"), n.optString("body"), n.optString("created_at"), action)
             }
         } catch (e: Throwable) { emptyList() }

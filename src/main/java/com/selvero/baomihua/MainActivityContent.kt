@@ -88,11 +88,11 @@ internal class MainActivityContent(
             // the backpack, a return route that is blank or "me" goes back to "dress". Daily coins
             // use integer division: 250 cents shows 2.
             when (m) {
-                "boss" -> BossMessageScreen(onBack = { meRoute.value = "me" })
-                "woodpecker" -> WoodpeckerScreen(onBack = { meRoute.value = "me" })
-                "blacklist" -> BlacklistSyncScreen(onBack = { meRoute.value = "me" })
+                "boss" -> BossMessageScreen(onBack = ReturnToMeRoute(meReturnRoute, meRoute))
+                "woodpecker" -> WoodpeckerScreen(onBack = ReturnToMeRoute(meReturnRoute, meRoute))
+                "blacklist" -> BlacklistSyncScreen(onBack = ReturnToMeRoute(meReturnRoute, meRoute))
                 "identity" -> IdentityVerifyScreen(session, onBack = { meRoute.value = "me" })
-                "examiner" -> ExaminerApplyScreen(session, onSubmitted = { meReturnRoute.value = "me"; meRoute.value = "me" })
+                "examiner" -> ExaminerApplyScreen(session, onSubmitted = ApplyMeReturnRoute18(meReturnRoute, meRoute))
                 "messagesCenter" -> MessagesCenterScreen(session, onBack = { meRoute.value = "me" })
                 "appearance" -> ThemeAppearanceScreen(onBack = { meRoute.value = "me" })
                 "wish", "wishlist" -> WishListScreen(session,
@@ -107,7 +107,9 @@ internal class MainActivityContent(
                     onOpenMember = { id -> playerProviderId.value = id; giftTargetName.value = ""; meRoute.value = "player" },
                     onOpenOrders = { meReturnRoute.value = "club"; meRoute.value = "orders" },
                     onRequireLogin = { showLogin.value = true },
-                    onOpenWishlist = { meRoute.value = "wishlist" })
+                    onOpenWishlist = { meRoute.value = "wishlist" },
+                    onOpenDepositReview = OpenDepositReview54(meReturnRoute, meRoute),
+                    onOpenSupport = { name -> clubName.value = name; OpenClubSupport56(meRoute)() })
                 "plaza" -> PlazaScreen(
                     onBack = { meRoute.value = "me" },
                     onNavigate = { target -> if (target == "match") { showMatch.value = true } else { meRoute.value = target } },
@@ -115,7 +117,7 @@ internal class MainActivityContent(
                 )
                 "profile" -> ProfileEditScreen(session, onBack = { meRoute.value = "me" }, onOpenAppearance = { meRoute.value = "appearance" })
                 "orders" -> OrderCenterScreen(session,
-                    onBack = { meRoute.value = "me"; orderStatusFilter.value = "" },
+                    onBack = { ApplyMeReturnRoute28(meReturnRoute, meRoute)(); orderStatusFilter.value = "" },
                     onOpenOrder = { id -> orderBackRoute.value = "orders"; orderServiceId.value = id; meRoute.value = "orderDetail" },
                     onOpenPage = { route -> meReturnRoute.value = "orders"; meRoute.value = route },
                     statusFilter = orderStatusFilter.value)
@@ -160,11 +162,11 @@ internal class MainActivityContent(
                         onOpenClub = { id -> clubId.value = id; meRoute.value = "club" })
                 }
                 "room" -> MyRoomScreen(onBack = { meRoute.value = "me" })
-                "mood" -> MoodScreen(onBack = { meRoute.value = "me" })
-                "traits" -> TraitsScreen(onBack = { meRoute.value = "me" })
+                "mood" -> MoodScreen(onBack = ReturnToMeRoute(meReturnRoute, meRoute))
+                "traits" -> TraitsScreen(onBack = ReturnToMeRoute(meReturnRoute, meRoute))
                 "peiliao" -> PeiLiaoScreen(session, onBack = { meRoute.value = "me" }, onViewPal = { id -> orderServiceId.value = id; meRoute.value = "orderService" })
                 "coupons" -> CouponCenterScreen(onBack = { meRoute.value = "me" })
-                "subscriptions" -> SubscriptionsScreen(onBack = { meRoute.value = "me" })
+                "subscriptions" -> SubscriptionsScreen(onBack = ReturnToMeRoute(meReturnRoute, meRoute))
                 "deposit" -> DepositLedgerScreen(session, onBack = { meRoute.value = "me" })
                 "depositCards" -> DepositCardsScreen(onBack = { meRoute.value = "me" })
                 "articles" -> ArticlesScreen(onBack = { meRoute.value = "me" })
@@ -172,9 +174,9 @@ internal class MainActivityContent(
                     onBack = { meRoute.value = "me" },
                     onOpenClub = { id -> clubId.value = id; meRoute.value = "club" },
                 )
-                "agreements" -> AgreementsScreen(onBack = { meRoute.value = "me" })
-                "promote" -> PromoteBoostScreen(onBack = { meRoute.value = "me" })
-                "clubSupport" -> ClubSupportScreen(clubName = clubName.value.ifBlank { "俱乐部" }, onBack = { meRoute.value = "me" })
+                "agreements" -> AgreementsScreen(onBack = ReturnToMeRoute(meReturnRoute, meRoute))
+                "promote" -> PromoteBoostScreen(onBack = ReturnToMeRoute(meReturnRoute, meRoute))
+                "clubSupport" -> ClubSupportScreen(clubName = clubName.value.ifBlank { "俱乐部" }, onBack = OpenClub58(meRoute))
                 "jury" -> JuryBoardPage(
                     onOpenPage = { route ->
                         meReturnRoute.value = "jury"
@@ -194,7 +196,7 @@ internal class MainActivityContent(
                 "dressBackpack" -> DressBackpackScreen(session, onBack = { meRoute.value = meReturnRoute.value.ifBlank { "me" }.let { if (it == "me") "dress" else it } })
                 "loot" -> LootBoxScreen(ledger, onBack = { meRoute.value = "me" })
                 "rankWall" -> RankWallScreen(onBack = { meRoute.value = "me" })
-                "join" -> PlatformJoinScreen(session, onBack = { meRoute.value = "me" }, onSubmitted = { meRoute.value = "me" })
+                "join" -> PlatformJoinScreen(session, onBack = OnboardingRoute(meRoute), onSubmitted = { meRoute.value = "me" })
                 "activity" -> ActivityBoardPage(
                     onSelectEvent = NavigateMeRoute59(meRoute),
                     onOpenCoupons = { meRoute.value = "couponsFromActivity" },
@@ -211,7 +213,7 @@ internal class MainActivityContent(
                 "couponsFromActivity" -> CouponCenterScreen(onBack = { meRoute.value = "activity" })
                 "extras" -> ExtrasHubScreen(
                     onBack = { meRoute.value = "me" },
-                    onNavigate = { target -> if (target == "match") { showMatch.value = true } else { meRoute.value = target } },
+                    onNavigate = { target -> if (target == "match") { showMatch.value = true } else { meReturnRoute.value = "extras"; meRoute.value = target } },
                 )
                 else -> {
                       // providerMode is fixed for this instance rather than read from state, so
@@ -298,6 +300,7 @@ internal class MainActivityContent(
                                   },
                                   onOpenClub = { cid -> clubId.value = cid; meRoute.value = "club" },
                                   onLogin = { showMatch.value = true },
+                                  onNavigate = HomeRouteSelected(showMatch, tab, homeTop, meRoute, homeSheetReturn, homeSheet),
                               )
                           // circleTab is set by PublishPage's onSaved before the tab switch, so
                           // CirclePage opens on that sub-tab.
@@ -305,9 +308,7 @@ internal class MainActivityContent(
                           // After a save the view always moves to the circle tab: sub-tab 2 when
                           // goTo is "support", otherwise sub-tab 0.
                           2 -> PublishPage(session,
-                              onSaved = { goTo ->
-                                  if (goTo == "support") { circleTab.intValue = 2; tab.intValue = 1 } else { circleTab.intValue = 0; tab.intValue = 1 }
-                              })
+                              onSaved = { goTo -> CircleTabSelected(circleTab, tab)(if (goTo == "support") 2 else 0) })
                           // msgTab is only read here, so the message sub-tab changes only when
                           // another holder of that state writes it.
                           3 -> MessagesPage(session, msgTab.intValue)

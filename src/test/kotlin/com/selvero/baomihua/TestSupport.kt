@@ -1,11 +1,14 @@
 package com.selvero.baomihua
 
 import android.content.Intent
+import androidx.compose.ui.test.hasScrollToNodeAction
+import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performScrollToNode
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.selvero.baomihua.standin.HostGaps
@@ -33,10 +36,17 @@ object StandIn {
     }
 }
 
-fun ComposeTestRule.waitText(text: String, substring: Boolean = false, timeoutMs: Long = 10_000) =
-    waitUntil(timeoutMs) { onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty() }
+/** Waits until the text shows, scrolling lazy lists to it where it lies below the fold. */
+fun ComposeTestRule.waitText(text: String, substring: Boolean = false, timeoutMs: Long = 10_000) {
+    val matcher: SemanticsMatcher = androidx.compose.ui.test.hasText(text, substring)
+    waitUntil(timeoutMs) {
+        shows(text, substring) || onAllNodes(hasScrollToNodeAction()).run {
+            fetchSemanticsNodes().indices.any { i -> runCatching { get(i).performScrollToNode(matcher) }.isSuccess }
+        }
+    }
+}
 
-fun ComposeTestRule.hasText(text: String, substring: Boolean = false) =
+fun ComposeTestRule.shows(text: String, substring: Boolean = false): Boolean =
     onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty()
 
 /** Waits for the text, scrolls it into view where it sits in a scrolling container, and taps it. */

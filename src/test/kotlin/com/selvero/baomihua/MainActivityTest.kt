@@ -1,0 +1,45 @@
+package com.selvero.baomihua
+
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class MainActivityTest {
+    init { StandIn.fresh() }
+
+    @get:Rule
+    val compose = createAndroidComposeRule<MainActivity>()
+
+    @Test
+    fun startsOnTheClientBarWithTheStandInServices() {
+        for (tab in listOf("首页", "圈子", "发布", "消息", "我的")) compose.onNodeWithText(tab).assertExists()
+        compose.waitText("每日委托代做", substring = true)
+    }
+
+    @Test
+    fun meTabShowsTheMePage() {
+        compose.tap("我的")
+        compose.waitText("未登录")
+    }
+}
+
+@RunWith(RobolectricTestRunner::class)
+class QaRouteLaunchTest {
+    init { StandIn.fresh() }
+
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
+    @Test
+    fun qaRouteOpensThatPage() {
+        StandIn.launch("qa_route" to "wallet").use {
+            compose.waitText("钱包")
+            compose.waitText("可用余额", substring = true)
+        }
+    }
+}
