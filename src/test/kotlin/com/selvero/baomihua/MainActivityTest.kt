@@ -37,7 +37,7 @@ class QaRouteLaunchTest {
 
     @Test
     fun qaRouteOpensThatPage() {
-        StandIn.launch("qa_route" to "wallet").use {
+        compose.open("wallet").use {
             compose.waitText("钱包")
             compose.waitText("可用余额", substring = true)
         }

@@ -36,6 +36,17 @@ object StandIn {
     }
 }
 
+/**
+ * Launches MainActivity on a qa_route (logged in as qa_user, "player" unless given) and waits until
+ * QaRouteEffect has logged in and applied the route for the second time.
+ */
+fun ComposeTestRule.open(route: String, vararg extras: Pair<String, Any>): ActivityScenario<MainActivity> {
+    val scenario = StandIn.launch("qa_route" to route, *extras)
+    waitUntil(15_000) { var done = false; scenario.onActivity { done = !it.intent.hasExtra("qa_route") }; done }
+    waitForIdle()
+    return scenario
+}
+
 /** Waits until the text shows, scrolling lazy lists to it where it lies below the fold. */
 fun ComposeTestRule.waitText(text: String, substring: Boolean = false, timeoutMs: Long = 10_000) {
     val matcher: SemanticsMatcher = androidx.compose.ui.test.hasText(text, substring)
