@@ -208,7 +208,7 @@ internal class MainActivityContent(
                 "tournamentFromActivity" -> TournamentBoardPage(onBack = { meRoute.value = "activity" })
                 "dressFromActivity" -> DressShopScreen(
                     onNavigateToMyDress = { meReturnRoute.value = "dressFromActivity"; meRoute.value = "dressBackpack" },
-                    onBack = { meRoute.value = "activity" },
+                    onBack = { meReturnRoute.value = ""; meRoute.value = "activity" },
                 )
                 "couponsFromActivity" -> CouponCenterScreen(onBack = { meRoute.value = "activity" })
                 "extras" -> ExtrasHubScreen(
