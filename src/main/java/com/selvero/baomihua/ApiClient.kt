@@ -1038,12 +1038,8 @@ object ApiClient {
         )
     }
 
-    suspend fun createShare(token: String, title: String, path: String): String = withContext(Dispatchers.IO) {
-        createShareId(title, path, token)
-    }
-
     // 创建分享链接，返回可分享的 URL
-    suspend fun createShareLegacy(token: String, title: String, path: String): String = withContext(Dispatchers.IO) {
+    suspend fun createShare(token: String, title: String, path: String): String = withContext(Dispatchers.IO) {
         postJson("/api/shares", JSONObject().put("title", title).put("path", path), token).optString("url")
     }
 

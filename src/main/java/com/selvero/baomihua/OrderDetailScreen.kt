@@ -92,7 +92,7 @@ internal fun OrderDetailScreen(session: SessionStore, orderId: String, onBack: (
             }
         }
     }
-    LaunchedEffect(orderId) { reloadOrderDetail(scope, session, tip, refreshing, orderId, order, messages, reviews) }
+    LaunchedEffect(orderId, session.token) { reloadOrderDetail(scope, session, tip, refreshing, orderId, order, messages, reviews) }
     Column(Modifier.fillMaxSize().background(bg).verticalScroll(rememberScrollState())) {
         BmSheetNav("订单详情", onBack, "返回")
         Column(Modifier.padding(horizontal = 16.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
