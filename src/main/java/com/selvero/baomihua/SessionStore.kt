@@ -129,8 +129,8 @@ class SessionStore(context: Context) {
     // Missing data, token or user fields throw JSONException. Nothing here catches it, so it
     // reaches the caller.
     val data = postJson("/api/auth/dev", JSONObject().put("user_id", userId)).getJSONObject("data")
-    token = data.getString("token")
     val user = data.getJSONObject("user")
+    token = data.getString("token")
     applyUser(user, fallbackId = userId)
     // The token reaches prefs only after the user object has been applied.
     prefs.edit().putString("token", token).apply()
