@@ -1,7 +1,6 @@
 package com.selvero.baomihua
 
 import android.content.Intent
-import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.junit4.ComposeTestRule
@@ -10,7 +9,6 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performScrollToNode
-import androidx.compose.ui.test.performSemanticsAction
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.selvero.baomihua.standin.HostGaps
@@ -67,7 +65,6 @@ fun ComposeTestRule.tap(text: String, substring: Boolean = false) {
     waitText(text, substring)
     val node = onNodeWithText(text, substring)
     try { node.performScrollTo() } catch (_: AssertionError) { }
-    // The click action where the node has one: a touch may land on a floating button or a row being rebuilt.
-    if (SemanticsActions.OnClick in node.fetchSemanticsNode().config) node.performSemanticsAction(SemanticsActions.OnClick) else node.performClick()
+    node.performClick()
     waitForIdle()
 }
