@@ -219,8 +219,8 @@ internal fun StandInServer.marketRoutes() {
         ok(orderJson(db, db.newOrder("request", uid, "", "", game.str("id"), title, 1, amount, s("requirements"), "open")))
     }
     route("GET", "/api/jobs") {
-        val g = q("game_id")
-        items(db.orders.values.filter { it.str("kind") == "request" && it.str("status") == "open" && (g.isBlank() || it.str("game_id") == g) }
+        val g = query["game_id"]?.trim() // a sent game_id filters, even a blank one
+        items(db.orders.values.filter { it.str("kind") == "request" && it.str("status") == "open" && (g == null || it.str("game_id") == g) }
             .reversed().take(limit(30)).map { o ->
                 obj("id" to o.str("id"), "title" to o.str("title"), "game_id" to o.str("game_id"), "game_name" to db.game(o.str("game_id"))?.str("name"),
                     "amount_cents" to o.optInt("amount_cents"), "requirements" to o.str("requirements"), "buyer_name" to db.nick(o.str("buyer_id")), "created_at" to o.str("created_at"))

@@ -33,7 +33,8 @@ class ProfileTest {
 
     @Test
     fun profileSavesNicknameAndBioToServerAndMe() {
-        compose.open("profile").use {
+        compose.open("me").use {
+            compose.tap("编辑资料") // from Me: the page takes its fields from the session it opens with
             compose.waitText("账号 ID：player")
             compose.waitText("手机号：未绑定")
             compose.waitText("周末开黑，只玩快乐局")
@@ -131,7 +132,8 @@ class ProfileTest {
 
     @Test
     fun platformJoinSubmitsAndReturnsToMe() {
-        compose.open("join").use {
+        compose.open("onboarding").use {
+            compose.tap("去入驻")
             compose.waitText("联系方式")
             compose.tap("提交")
             compose.waitText("编辑资料")
