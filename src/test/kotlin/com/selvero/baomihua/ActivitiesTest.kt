@@ -57,7 +57,8 @@ class ActivitiesTest {
             compose.tap("首页")
             compose.tap("每日签到") // the daily sheet
             compose.tap("签到")
-            compose.waitText("12")
+            compose.waitText("签到成功，+5 花瓣币") // its count follows the session's wallet, which may still be loading
+            assertEquals(1250, playerCoins())
             compose.tap("更多福利")
             compose.waitText("新人券") // the sheet's link: coupons
             compose.tap("关闭")

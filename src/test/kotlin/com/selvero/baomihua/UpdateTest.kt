@@ -98,10 +98,13 @@ class UpdateTest {
         }
     }
 
-    /** Taps 检查更新 until [text] shows: a tap before the last run has cleared its busy flag does nothing. */
-    private fun checkUpdate(text: String) {
+    /**
+     * Taps 检查更新 and waits for [text]. A run may show its tip before it clears its busy flag, and a
+     * tap before that does nothing: while the [previous] run's tip still shows, it taps again.
+     */
+    private fun checkUpdate(text: String, previous: String? = null) {
         compose.tap("检查更新")
-        compose.waitUntil(15_000) { compose.shows(text) || run { compose.onNodeWithText("检查更新").performClick(); false } }
+        compose.waitUntil(15_000) { compose.shows(text) || run { if (previous != null && compose.shows(previous)) compose.onNodeWithText("检查更新").performClick(); false } }
     }
 
     @Test
@@ -109,8 +112,8 @@ class UpdateTest {
         compose.open("me").use { scenario ->
             checkUpdate("已是最新版 1.0.0")
             srv.release = Release(2, "1.1.0", "")
-            checkUpdate("发现新版本 1.1.0，再点一次开始下载")
-            checkUpdate("下载完成，正在安装")
+            checkUpdate("发现新版本 1.1.0，再点一次开始下载", "已是最新版 1.0.0")
+            checkUpdate("下载完成，正在安装", "发现新版本 1.1.0，再点一次开始下载")
             scenario.onActivity { assertEquals(apk, shadowOf(it).nextStartedActivity.type) }
         }
     }
