@@ -42,7 +42,7 @@ internal fun OnboardingHubScreen(
     val examSessions = remember { mutableStateOf(listOf<Triple<String, String, String>>()) }
     val identity = remember { mutableStateOf<ApiClient.IdentitySnap?>(null) }
     LaunchedEffect(session.token) {
-        if (session.loggedIn) identity.value = runCatching { ApiClient.identityStatus(session.token) }.getOrNull()
+        if (session.loggedIn) runCatching { identity.value = ApiClient.identityStatus(session.token) }
     }
     Column(Modifier.fillMaxSize().background(bg)) {
         BmSheetNav("入驻引导", onBack, "返回")

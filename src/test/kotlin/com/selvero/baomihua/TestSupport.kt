@@ -38,10 +38,16 @@ object StandIn {
 
 /**
  * Launches MainActivity on a qa_route (logged in as qa_user, "player" unless given) and waits until
- * QaRouteEffect has logged in and applied the route for the second time.
+ * QaRouteEffect has logged in and applied the route for the second time. QaRouteEffect opens the
+ * route before it logs in, and a page takes the session it first draws with, so a first launch on
+ * the home route logs in and the route's launch finds the session already there.
  */
 fun ComposeTestRule.open(route: String, vararg extras: Pair<String, Any>): ActivityScenario<MainActivity> {
-    val scenario = StandIn.launch("qa_route" to route, *extras)
+    routed(StandIn.launch("qa_route" to "home", *extras.filter { it.first == "qa_user" }.toTypedArray())).close()
+    return routed(StandIn.launch("qa_route" to route, *extras))
+}
+
+private fun ComposeTestRule.routed(scenario: ActivityScenario<MainActivity>): ActivityScenario<MainActivity> {
     waitUntil(15_000) { var done = false; scenario.onActivity { done = !it.intent.hasExtra("qa_route") }; done }
     waitForIdle()
     return scenario
