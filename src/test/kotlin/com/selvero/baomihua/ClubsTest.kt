@@ -33,7 +33,9 @@ class ClubsTest {
         StandIn.server.db.clubs[club]!!.optJSONArray("members").let { a -> (0 until a.length()).map { a.getJSONObject(it) } }.first { it.optString("user_id") == user }
 
     @Test
-    fun browserListsClubsAndOpensOne() = compose.open("clubs").use {
+    fun browserListsClubsAndOpensOne() = compose.open("home").use {
+        compose.tap("全部")
+        compose.waitText("全部俱乐部")
         compose.waitText("3 成员")
         compose.waitText("1 成员")
         compose.tap("野狼俱乐部")
