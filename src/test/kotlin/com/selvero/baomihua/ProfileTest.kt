@@ -1,8 +1,6 @@
 package com.selvero.baomihua
 
 import android.content.Context
-import androidx.compose.ui.test.hasSetTextAction
-import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
@@ -169,7 +167,7 @@ class ProfileTest {
     @Test
     fun myRoomSavesGoesLiveAndJoinsALobbyRoom() {
         compose.open("room").use {
-            compose.waitUntil(10_000) { compose.onAllNodes(hasSetTextAction() and hasText("爆米花玩家的语音房")).fetchSemanticsNodes().isNotEmpty() } // loaded
+            compose.waitField("爆米花玩家的语音房") // loaded
             compose.waitText("未开播")
             type("房间标题", "夜间电台")
             type("房间公告", "欢迎")

@@ -4,7 +4,6 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasScrollToIndexAction
-import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isSelectable
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -117,7 +116,7 @@ class ProviderTest {
             compose.waitText("原神 每日委托代做")
             press(hasText("编辑"))
             compose.waitText("编辑服务")
-            until { compose.onAllNodes(hasSetTextAction() and hasText("原神 每日委托代做")).fetchSemanticsNodes().isNotEmpty() } // filled in
+            compose.waitField("原神 每日委托代做") // filled in
             type("标题", "原神 深渊满星代打")
             compose.tap("保存")
             until { !compose.shows("保存") }

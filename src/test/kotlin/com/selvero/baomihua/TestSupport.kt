@@ -3,6 +3,7 @@ package com.selvero.baomihua
 import android.content.Intent
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasScrollToNodeAction
+import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
@@ -62,6 +63,10 @@ fun ComposeTestRule.waitText(text: String, substring: Boolean = false, timeoutMs
         }
     }
 }
+
+/** Waits until an editable field holds the text: the page's own load has filled it in. */
+fun ComposeTestRule.waitField(text: String) =
+    waitUntil(10_000) { onAllNodes(hasSetTextAction() and androidx.compose.ui.test.hasText(text)).fetchSemanticsNodes().isNotEmpty() }
 
 fun ComposeTestRule.shows(text: String, substring: Boolean = false): Boolean =
     onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty()
