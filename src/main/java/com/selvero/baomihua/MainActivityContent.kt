@@ -49,6 +49,7 @@ internal class MainActivityContent(
     private val orderStatusFilter: MutableState<String>,
     private val orderServiceId: MutableState<String>,
     private val orderBackRoute: MutableState<String>,
+    private val orderBackServiceId: MutableState<String>,
     private val meReturnRoute: MutableState<String>,
     private val orderPane: MutableIntState,
     private val playerProviderId: MutableState<String>,
@@ -122,16 +123,16 @@ internal class MainActivityContent(
                     onOpenPage = { route -> meReturnRoute.value = "orders"; meRoute.value = route },
                     statusFilter = orderStatusFilter.value)
                 "orderDetail" -> OrderDetailScreen(session, orderServiceId.value,
-                    onBack = { orderPane.intValue = 0; meRoute.value = orderBackRoute.value.ifBlank { "orders" } }, orderPane = orderPane.intValue)
+                    onBack = { orderPane.intValue = 0; if (orderBackRoute.value == "orderService") orderServiceId.value = orderBackServiceId.value; meRoute.value = orderBackRoute.value.ifBlank { "orders" } }, orderPane = orderPane.intValue)
                 "membership" -> MembershipScreen(session, onBack = { meRoute.value = "me" })
                 "wallet" -> WalletScreen(session, onBack = { meRoute.value = "me" },
-                    onOpenReceipts = { meRoute.value = "depositReview" })
+                    onOpenReceipts = { meReturnRoute.value = "wallet"; meRoute.value = "depositReview" })
                 "depositReview" -> DepositReviewScreen(session, clubId.value.ifBlank { "shanhai" }, onBack = { meRoute.value = meReturnRoute.value.ifBlank { "wallet" } })
                 "support" -> SupportScreen(onBack = { meRoute.value = "me" })
                 "orderService" -> {
                     // orderServiceId holds a service id on "orderService" and an order id on
                     // "orderDetail". Opening an order from this screen overwrites it with the
-                    // order id before switching routes.
+                    // order id and keeps the service id in orderBackServiceId for the way back.
                     val svc = orderServiceId.value
                     // svc is the value at composition time. A later write to orderServiceId
                     // recomposes and passes the new id.
@@ -139,7 +140,7 @@ internal class MainActivityContent(
                         onBack = { meRoute.value = "me" },
                         onRequireLogin = { showLogin.value = true },
                         onOpenProvider = { id -> playerProviderId.value = id; giftTargetName.value = ""; meRoute.value = "player" },
-                        onOpenOrder = { id -> orderBackRoute.value = "orderService"; orderServiceId.value = id; meRoute.value = "orderDetail" })
+                        onOpenOrder = { id -> orderBackRoute.value = "orderService"; orderBackServiceId.value = svc; orderServiceId.value = id; meRoute.value = "orderDetail" })
                 }
                 "provider" -> ProviderHubScreen(session,
                     onOpenMe = { meRoute.value = "me" },
@@ -299,12 +300,12 @@ internal class MainActivityContent(
                                       }
                                   },
                                   onOpenClub = { cid -> clubId.value = cid; meRoute.value = "club" },
-                                  onLogin = { showMatch.value = true },
+                                  onLogin = { showLogin.value = true },
                                   onNavigate = HomeRouteSelected(showMatch, tab, homeTop, meRoute, homeSheetReturn, homeSheet),
                               )
                           // circleTab is set by PublishPage's onSaved before the tab switch, so
                           // CirclePage opens on that sub-tab.
-                          1 -> { val ct = circleTab.intValue; CirclePage(ct, onRequestLogin = { showMatch.value = true }, onOpenGift = { name -> giftTargetName.value = name; showGift.value = true }, onRequireLogin = { tab.intValue = 3 }, onOpenAccount = { tab.intValue = 3 }) }
+                          1 -> { val ct = circleTab.intValue; CirclePage(ct, onRequestLogin = { showLogin.value = true }, onOpenGift = { name -> giftTargetName.value = name; showGift.value = true }, onRequireLogin = { tab.intValue = 4 }, onOpenAccount = { tab.intValue = 4 }) }
                           // After a save the view always moves to the circle tab: sub-tab 2 when
                           // goTo is "support", otherwise sub-tab 0.
                           2 -> PublishPage(session,
@@ -389,6 +390,7 @@ internal fun AppContent(activity: MainActivity, store: SessionStore, ledger: Cur
     val orderServiceId = remember { mutableStateOf("") }
     val orderPane = remember { mutableIntStateOf(0) }
     val orderBackRoute = remember { mutableStateOf("orders") }
+    val orderBackServiceId = remember { mutableStateOf("") }
     val meReturnRoute = remember { mutableStateOf("") }
     val orderStatusFilter = remember { mutableStateOf("") }
     val clubId = remember { mutableStateOf("") }
@@ -459,6 +461,7 @@ internal fun AppContent(activity: MainActivity, store: SessionStore, ledger: Cur
                 orderStatusFilter,
                 orderServiceId,
                 orderBackRoute,
+                orderBackServiceId,
                 meReturnRoute,
                 orderPane,
                 playerProviderId,

@@ -11,9 +11,8 @@ internal suspend fun profileEditSave(
     val r = runCatching { ApiClient.updateProfile(store.token, nick, bioTrim) }
     r.onSuccess {
         store.applyUser(it)
-        // Re-reads the fields on success, so text edited during the request is stored locally
-        // instead of what was sent.
-        store.setProfileLocal(nickname.value.trim(), bio.value.trim())
+        // Stores what was sent, so text edited during the request stays unsaved.
+        store.setProfileLocal(nick, bioTrim)
         tip.value = "已保存"
     }
     r.onFailure { e -> tip.value = e.message ?: "保存失败" }

@@ -81,8 +81,11 @@ class CircleTest {
     fun videoFeedLikesCommentsSharesAndGifts() {
         StandIn.launch().use {
             compose.tap("圈子")
+            compose.tap("@野狼")
+            compose.waitText("未登录")
+            compose.tap("圈子")
             compose.tap("评论")
-            compose.waitText("请先登录后再开始匹配")
+            compose.waitText("账号登录")
         }
         compose.open("circleVideo").use { scenario ->
             compose.tap("点赞")

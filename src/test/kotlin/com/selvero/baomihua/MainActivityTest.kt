@@ -1,5 +1,6 @@
 package com.selvero.baomihua
 
+import android.content.Intent
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
@@ -41,5 +42,16 @@ class QaRouteLaunchTest {
             compose.waitText("钱包")
             compose.waitText("可用余额", substring = true)
         }
+    }
+
+    @Test
+    fun aNewIntentAppliesItsRoute() = StandIn.launch().use { scenario ->
+        compose.waitText("每日委托代做", substring = true)
+        scenario.onActivity { a ->
+            MainActivity::class.java.getDeclaredMethod("onNewIntent", Intent::class.java).apply { isAccessible = true }
+                .invoke(a, Intent(a, MainActivity::class.java).putExtra("qa_route", "login").putExtra("qa_login_tab", 2))
+        }
+        compose.waitText("账号登录")
+        compose.waitText("player", substring = true)
     }
 }

@@ -53,6 +53,8 @@ class OrdersTest {
             compose.waitText("订单详情")
             compose.waitText("需求：晚上八点")
             assertTrue(compose.shows("¥20.00") && compose.shows("状态：unpaid"))
+            compose.tap("返回")
+            compose.waitText("合计 ¥10.00")
         }
     }
 

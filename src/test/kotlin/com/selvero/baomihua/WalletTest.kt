@@ -1,8 +1,11 @@
 package com.selvero.baomihua
 
 import androidx.compose.ui.test.assertIsDisplayed
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isSelectable
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextReplacement
 import org.junit.Rule
 import org.junit.Test
@@ -90,6 +93,15 @@ class WalletTest {
             compose.tap("缴纳保证金")
             compose.waitText("¥19.99 / ¥500.00 · 未达标")
             compose.waitText("¥19.99 / ¥200.00")
+        }
+        // Back from the deposit review returns to the wallet, even after the order center left its return route.
+        compose.open("me").use {
+            compose.tap("我的订单")
+            compose.onNode(hasText("我的") and isSelectable()).performClick()
+            compose.tap("钱包余额")
+            compose.tap("保证金")
+            compose.tap("返回")
+            compose.waitText("收支明细")
         }
     }
 
