@@ -54,10 +54,10 @@ private fun circleToken(ctx: Context): String =
 @Composable
 internal fun CirclePage(
     circleTab: Int,
-    onRequestLogin: () -> Unit = CirclePageNoOp1,
+    onRequestLogin: () -> Unit = CirclePageRequestLoginNoOp,
     onOpenGift: (String) -> Unit = CirclePageTextSink,
-    onRequireLogin: () -> Unit = CirclePageNoOp3,
-    onOpenAccount: () -> Unit = CirclePageNoOp4,
+    onRequireLogin: () -> Unit = CirclePageRequireLoginNoOp,
+    onOpenAccount: () -> Unit = CirclePageOpenAccountNoOp,
 ) {
     val ctx = LocalContext.current
     val sub = remember(circleTab) { mutableIntStateOf(circleTab) }
@@ -127,7 +127,7 @@ private fun CircleVideoFeed(
     slides: List<CircleVideoSlide>,
     loggedIn: () -> Boolean,
     onOpenAccount: () -> Unit,
-    onRequestLogin: () -> Unit = CircleVideoFeedNoOp1,
+    onRequestLogin: () -> Unit = CircleVideoFeedRequestLoginNoOp,
     onOpenGift: (String) -> Unit = CircleVideoFeedTextSink,
 ) {
     val ctx = LocalContext.current

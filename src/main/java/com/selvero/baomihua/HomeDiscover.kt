@@ -73,9 +73,9 @@ fun HomeDiscover(
     onOpenPlayer: (String) -> Unit,
     onOpenOrder: (String) -> Unit,
     onOpenMarketplaceTab: (String) -> Unit,
-    onOpenClub: (String) -> Unit = HomeDiscoverLambda2,
+    onOpenClub: (String) -> Unit = HomeDiscoverOpenClubNoOp,
     onLogin: () -> Unit,
-    onNavigate: (String) -> Unit = HomeDiscoverLambda1,
+    onNavigate: (String) -> Unit = HomeDiscoverNavigateNoOp,
 ) {
     Column(Modifier.fillMaxSize().background(bg)) {
         Row(Modifier.fillMaxWidth().horizontalScroll(rememberScrollState()).padding(horizontal = 8.dp, vertical = 6.dp), verticalAlignment = Alignment.CenterVertically) {
@@ -111,8 +111,8 @@ fun HomeDiscover(
 private fun HomeFeed(
     onOpenMarketplaceTab: (String) -> Unit,
     onOpenClub: (String) -> Unit,
-    onOpenOrder: (String) -> Unit = HomeFeedLambda1,
-    onOpenPlayer: (String) -> Unit = HomeFeedLambda2,
+    onOpenOrder: (String) -> Unit = HomeFeedOpenOrderNoOp,
+    onOpenPlayer: (String) -> Unit = HomeFeedOpenPlayerNoOp,
 ) {
     val scope = rememberCoroutineScope()
     var games by remember { mutableStateOf<List<GameItem>>(emptyList()) }

@@ -93,7 +93,7 @@ internal class MainActivityContent(
                 "woodpecker" -> WoodpeckerScreen(onBack = ReturnToMeRoute(meReturnRoute, meRoute))
                 "blacklist" -> BlacklistSyncScreen(onBack = ReturnToMeRoute(meReturnRoute, meRoute))
                 "identity" -> IdentityVerifyScreen(session, onBack = { meRoute.value = "me" })
-                "examiner" -> ExaminerApplyScreen(session, onSubmitted = ApplyMeReturnRoute18(meReturnRoute, meRoute))
+                "examiner" -> ExaminerApplyScreen(session, onSubmitted = ApplyMeReturnRouteAfterExam(meReturnRoute, meRoute))
                 "messagesCenter" -> MessagesCenterScreen(session, onBack = { meRoute.value = "me" })
                 "appearance" -> ThemeAppearanceScreen(onBack = { meRoute.value = "me" })
                 "wish", "wishlist" -> WishListScreen(session,
@@ -109,8 +109,8 @@ internal class MainActivityContent(
                     onOpenOrders = { meReturnRoute.value = "club"; meRoute.value = "orders" },
                     onRequireLogin = { showLogin.value = true },
                     onOpenWishlist = { meRoute.value = "wishlist" },
-                    onOpenDepositReview = OpenDepositReview54(meReturnRoute, meRoute),
-                    onOpenSupport = { name -> clubName.value = name; OpenClubSupport56(meRoute)() })
+                    onOpenDepositReview = OpenDepositReviewFromClub(meReturnRoute, meRoute),
+                    onOpenSupport = { name -> clubName.value = name; OpenClubSupport(meRoute)() })
                 "plaza" -> PlazaScreen(
                     onBack = { meRoute.value = "me" },
                     onNavigate = { target -> if (target == "match") { showMatch.value = true } else { meRoute.value = target } },
@@ -118,7 +118,7 @@ internal class MainActivityContent(
                 )
                 "profile" -> ProfileEditScreen(session, onBack = { meRoute.value = "me" }, onOpenAppearance = { meRoute.value = "appearance" })
                 "orders" -> OrderCenterScreen(session,
-                    onBack = { ApplyMeReturnRoute28(meReturnRoute, meRoute)(); orderStatusFilter.value = "" },
+                    onBack = { ApplyMeReturnRouteFromOrders(meReturnRoute, meRoute)(); orderStatusFilter.value = "" },
                     onOpenOrder = { id -> orderBackRoute.value = "orders"; orderServiceId.value = id; meRoute.value = "orderDetail" },
                     onOpenPage = { route -> meReturnRoute.value = "orders"; meRoute.value = route },
                     statusFilter = orderStatusFilter.value)
@@ -177,7 +177,7 @@ internal class MainActivityContent(
                 )
                 "agreements" -> AgreementsScreen(onBack = ReturnToMeRoute(meReturnRoute, meRoute))
                 "promote" -> PromoteBoostScreen(onBack = ReturnToMeRoute(meReturnRoute, meRoute))
-                "clubSupport" -> ClubSupportScreen(clubName = clubName.value.ifBlank { "俱乐部" }, onBack = OpenClub58(meRoute))
+                "clubSupport" -> ClubSupportScreen(clubName = clubName.value.ifBlank { "俱乐部" }, onBack = ReturnToClub(meRoute))
                 "jury" -> JuryBoardPage(
                     onOpenPage = { route ->
                         meReturnRoute.value = "jury"
@@ -199,7 +199,7 @@ internal class MainActivityContent(
                 "rankWall" -> RankWallScreen(onBack = { meRoute.value = "me" })
                 "join" -> PlatformJoinScreen(session, onBack = OnboardingRoute(meRoute), onSubmitted = { meRoute.value = "me" })
                 "activity" -> ActivityBoardPage(
-                    onSelectEvent = NavigateMeRoute59(meRoute),
+                    onSelectEvent = ActivityBoardRouteSelection(meRoute),
                     onOpenCoupons = { meRoute.value = "couponsFromActivity" },
                     onBack = { meRoute.value = "me" },
                 )
@@ -364,7 +364,7 @@ internal fun AppContent(activity: MainActivity, store: SessionStore, ledger: Cur
     val updateDialogInfo = forceUpdate.value
     if (updateDialogInfo != null) {
         AlertDialog(
-            onDismissRequest = MainOnCreateNoop99,
+            onDismissRequest = ForcedUpdateDismissNoOp,
             confirmButton = { UpdateNowButton(updateDialogInfo, updateScope, updateProgress, ctx) },
             title = { RequiredVersionText(updateDialogInfo) },
             text = { UpdateNotesText(updateDialogInfo, updateProgress) },
@@ -792,7 +792,7 @@ internal fun bottomNavBar(
 }
 
 // Setters of AppContent's states, as the route callback classes call them.
-internal object MainActivityOnCreate12 {
+internal object MainActivityStates {
     fun setMeRoute(state: MutableState<String?>, value: String?) { state.value = value }
     fun setMeReturnRoute(state: MutableState<String>, value: String) { state.value = value }
     fun setShowMatch(state: MutableState<Boolean>, value: Boolean) { state.value = value }

@@ -7,6 +7,6 @@ internal class MainActivityLambda69(
 ) : () -> Unit {
     override fun invoke() {
         // Takes no argument, so this always switches the route to "activity".
-        MainActivityOnCreate12.setMeRoute(meRoute, "activity")
+        MainActivityStates.setMeRoute(meRoute, "activity")
     }
 }

@@ -8,8 +8,8 @@ internal class MainActivityLambda72(
 ) : (String) -> Unit {
     override fun invoke(id: String) {
         // 进入俱乐部子页，记录当前点开的俱乐部 id
-        MainActivityOnCreate12.setClubId(clubId, id)
+        MainActivityStates.setClubId(clubId, id)
         // The route changes only after clubId already holds the new id.
-        MainActivityOnCreate12.setMeRoute(meRoute, "club")
+        MainActivityStates.setMeRoute(meRoute, "club")
     }
 }

@@ -7,6 +7,6 @@ internal class MainActivityLambda74(
 ) : () -> Unit {
     override fun invoke() {
         // Only raises showLogin and leaves meRoute unchanged.
-        MainActivityOnCreate12.setShowLogin(showLogin, true)
+        MainActivityStates.setShowLogin(showLogin, true)
     }
 }

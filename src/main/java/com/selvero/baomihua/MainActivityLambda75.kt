@@ -12,8 +12,8 @@ internal class MainActivityLambda75(
      * only after both are set.
      */
     override fun invoke(uid: String) {
-        MainActivityOnCreate12.setPlayerProviderId(playerProviderId, uid)
-        MainActivityOnCreate12.setGiftTargetName(giftTargetName, uid)
-        MainActivityOnCreate12.setMeRoute(meRoute, "player")
+        MainActivityStates.setPlayerProviderId(playerProviderId, uid)
+        MainActivityStates.setGiftTargetName(giftTargetName, uid)
+        MainActivityStates.setMeRoute(meRoute, "player")
     }
 }

@@ -7,6 +7,6 @@ internal class MainActivityLambda79(
 ) : () -> Unit {
     override fun invoke() {
         // Passes null rather than a route name to setMeRoute.
-        MainActivityOnCreate12.setMeRoute(meRoute, null)
+        MainActivityStates.setMeRoute(meRoute, null)
     }
 }

@@ -7,6 +7,6 @@ internal class MainActivityLambda8(
 ) : (String) -> Unit {
     override fun invoke(it: String) {
         // Forwards the string unchanged. Its type is non-null, so null never reaches setMeRoute.
-        MainActivityOnCreate12.setMeRoute(meRoute, it)
+        MainActivityStates.setMeRoute(meRoute, it)
     }
 }

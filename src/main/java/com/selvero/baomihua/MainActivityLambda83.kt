@@ -5,6 +5,6 @@ import androidx.compose.runtime.MutableState
 internal class MainActivityLambda83(private val meRoute: MutableState<String?>) : () -> Unit {
     override fun invoke() {
         // Passes null rather than a route name to setMeRoute.
-        MainActivityOnCreate12.setMeRoute(meRoute, null)
+        MainActivityStates.setMeRoute(meRoute, null)
     }
 }

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 internal class MainActivityLambda84(private val meRoute: MutableState<String?>) : () -> Unit {
     override fun invoke() {
         // Passes null rather than a route name to setMeRoute.
-        MainActivityOnCreate12.setMeRoute(
+        MainActivityStates.setMeRoute(
             meRoute,
             null
         )

@@ -13,8 +13,8 @@ internal class MainActivityLambda86(
     override fun invoke(route: String) {
         // "match" 显示匹配，其余直接切换路由
         when (route) {
-            "match" -> MainActivityOnCreate12.setShowMatch(showMatch, true)
-            else -> MainActivityOnCreate12.setMeRoute(meRoute, route)
+            "match" -> MainActivityStates.setShowMatch(showMatch, true)
+            else -> MainActivityStates.setMeRoute(meRoute, route)
         }
     }
 }

@@ -44,18 +44,18 @@ internal fun ColumnScope.ModalSheetContent(
             when (sheet) {
                 "activity" -> ActivityBoardPage(
                     onSelectEvent = HomeSheetRouteSelection(homeSheetReturn, homeSheet, meRoute),
-                    onBack = CloseHomeSheetAction1(homeSheetReturn, homeSheet),
+                    onBack = CloseActivitySheetAction(homeSheetReturn, homeSheet),
                     sheetBack = true,
                 )
-                "loot" -> LootBoxScreen(ledger, onBack = CloseHomeSheetAction2(homeSheetReturn, homeSheet))
+                "loot" -> LootBoxScreen(ledger, onBack = CloseLootSheetAction(homeSheetReturn, homeSheet))
                 "daily" -> DailyTaskScreen(
-                    onBack = CloseHomeSheetAction3(homeSheetReturn, homeSheet),
+                    onBack = CloseDailySheetAction(homeSheetReturn, homeSheet),
                     ledger = ledger,
                     userCoins = session.virtualCoinCents / 100,
                     onRefresh = ShowCouponsHomeSheetAction(homeSheetReturn, homeSheet),
                     sheetBack = true,
                 )
-                "coupons" -> CouponCenterScreen(onBack = CloseHomeSheetAction4(homeSheetReturn, homeSheet), sheetBack = true)
+                "coupons" -> CouponCenterScreen(onBack = CloseCouponsSheetAction(homeSheetReturn, homeSheet), sheetBack = true)
                 "dress" -> DressShopScreen(
                     onBack = HomeSheetCloseOrReturn(homeSheetReturn, homeSheet),
                     onNavigateToMyDress = ResetDressRoutesAction(homeSheet, meReturnRoute, meRoute),

@@ -46,8 +46,8 @@ private val orderTabs: List<Triple<String, String, (OrderRow) -> Boolean>> = lis
 internal fun OrderCenterScreen(
     session: SessionStore,
     onBack: () -> Unit,
-    onOpenOrder: (String) -> Unit = OrderCenterNoOpStringHandler1,
-    onOpenPage: (String) -> Unit = OrderCenterNoOpStringHandler2,
+    onOpenOrder: (String) -> Unit = OrderCenterOpenOrderNoOp,
+    onOpenPage: (String) -> Unit = OrderCenterOpenPageNoOp,
     statusFilter: String = "",
 ) {
     val orders = remember { mutableStateOf<List<OrderRow>>(emptyList()) }

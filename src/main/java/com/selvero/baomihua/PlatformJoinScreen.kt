@@ -22,7 +22,7 @@ import com.selvero.baomihua.ui.theme.panel
 
 /** 平台入驻：填写昵称与联系方式后提交，回到调用方。 */
 @Composable
-internal fun PlatformJoinScreen(session: SessionStore, onBack: () -> Unit, onSubmitted: () -> Unit = PlatformJoinScreenCallback1) {
+internal fun PlatformJoinScreen(session: SessionStore, onBack: () -> Unit, onSubmitted: () -> Unit = PlatformJoinSubmittedNoOp) {
     val nickname = remember { mutableStateOf(session.userName) }
     val contact = remember { mutableStateOf(session.phoneMasked) }
     Column(Modifier.fillMaxSize().background(bg)) {

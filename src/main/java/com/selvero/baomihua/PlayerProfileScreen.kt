@@ -41,10 +41,10 @@ internal fun PlayerProfileScreen(
     session: SessionStore,
     providerId: String,
     onBack: () -> Unit,
-    onOpenGift: (String) -> Unit = PlayerProfileScreenCallback1,
-    onOpenService: (String) -> Unit = PlayerProfileScreenCallback2,
-    onOpenMatch: () -> Unit = PlayerProfileScreenCallback3,
-    onOpenClub: (String) -> Unit = PlayerProfileScreenCallback4,
+    onOpenGift: (String) -> Unit = PlayerProfileOpenGiftNoOp,
+    onOpenService: (String) -> Unit = PlayerProfileOpenServiceNoOp,
+    onOpenMatch: () -> Unit = PlayerProfileOpenMatchNoOp,
+    onOpenClub: (String) -> Unit = PlayerProfileOpenClubNoOp,
 ) {
     val snap = remember(providerId) { mutableStateOf<ApiClient.PlayerProfileSnap?>(null) }
     val error = remember { mutableStateOf("") }

@@ -80,11 +80,11 @@ private val providerHubTabs = listOf("接单大厅", "我的服务", "俱乐部"
 internal fun ProviderHubScreen(
     session: SessionStore,
     onOpenMe: () -> Unit = ProviderHubEmptyAction,
-    onOpenOrder: (String) -> Unit = ProviderHubScreenCallback1,
-    onOpenPublishService: (String) -> Unit = ProviderHubScreenCallback2,
-    onOpenPublishRequest: () -> Unit = ProviderHubScreenCallback3,
-    onOpenClub: (String) -> Unit = ProviderHubScreenCallback4,
-    onOpenReviewOrder: (String) -> Unit = ProviderHubScreenCallback5,
+    onOpenOrder: (String) -> Unit = ProviderHubOpenOrderNoOp,
+    onOpenPublishService: (String) -> Unit = ProviderHubOpenPublishServiceNoOp,
+    onOpenPublishRequest: () -> Unit = ProviderHubOpenPublishRequestNoOp,
+    onOpenClub: (String) -> Unit = ProviderHubOpenClubNoOp,
+    onOpenReviewOrder: (String) -> Unit = ProviderHubOpenReviewOrderNoOp,
     onOpenIdentity: () -> Unit = ProviderHubEmptyAction,
     isIdentityVerified: Boolean = false,
 ) {

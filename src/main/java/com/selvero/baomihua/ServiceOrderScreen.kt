@@ -40,8 +40,8 @@ internal fun ServiceOrderScreen(
     serviceId: String,
     onBack: () -> Unit,
     onRequireLogin: () -> Unit = {},
-    onOpenProvider: (String) -> Unit = ServiceOrderScreenCallback1,
-    onOpenOrder: (String) -> Unit = ServiceOrderScreenCallback2,
+    onOpenProvider: (String) -> Unit = ServiceOrderOpenProviderNoOp,
+    onOpenOrder: (String) -> Unit = ServiceOrderOpenOrderNoOp,
 ) {
     val scope = rememberCoroutineScope()
     val service = remember(serviceId) { mutableStateOf<ServiceRow?>(null) }

@@ -1,9 +1,0 @@
-package com.selvero.baomihua
-
-/**
- * Empty action: invoking it changes no state and returns immediately.
- */
-internal object CirclePageNoOp3 : () -> Unit {
-    override fun invoke() {
-    }
-}

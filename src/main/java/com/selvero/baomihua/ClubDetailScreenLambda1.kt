@@ -1,8 +1,0 @@
-package com.selvero.baomihua
-
-/**
- * No-op string callback: the value is ignored, one shared instance.
- */
-internal object ClubDetailScreenLambda1 : (String) -> Unit {
-    override fun invoke(value: String) = Unit
-}

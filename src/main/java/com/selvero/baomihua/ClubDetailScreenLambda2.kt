@@ -1,8 +1,0 @@
-package com.selvero.baomihua
-
-/**
- * No-op string callback; the argument is discarded and nothing changes.
- */
-internal object ClubDetailScreenLambda2 : (String) -> Unit {
-    override fun invoke(value: String) = Unit
-}

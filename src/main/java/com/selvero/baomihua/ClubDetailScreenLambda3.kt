@@ -1,8 +1,0 @@
-package com.selvero.baomihua
-
-/**
- * No-op callback without arguments; invoking it has no effect.
- */
-internal object ClubDetailScreenLambda3 : () -> Unit {
-    override fun invoke() = Unit
-}

@@ -1,8 +1,0 @@
-package com.selvero.baomihua
-
-/**
- * Stateless no-op callback; a single shared instance does nothing.
- */
-internal object ClubDetailScreenLambda4 : () -> Unit {
-    override fun invoke() = Unit
-}

@@ -1,6 +1,0 @@
-/*
- * An empty lambda, used as a callback that does nothing when invoked.
- */
-package com.selvero.baomihua
-
-internal val MainOnCreateNoop99 = {}

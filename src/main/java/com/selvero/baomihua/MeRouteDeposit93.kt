@@ -1,8 +1,0 @@
-/*
- * Builds a callback that sets meRoute to the fixed route "deposit".
- */
-package com.selvero.baomihua
-
-import androidx.compose.runtime.MutableState
-
-internal fun MeRouteDeposit93(meRoute: MutableState<String?>) = { meRoute.value = "deposit" }

@@ -1,0 +1,22 @@
+/*
+ * Builds a callback that sets meRoute back to the route saved in orderBackRoute and resets
+ * orderPane to 0.
+ */
+package com.selvero.baomihua
+
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableState
+
+/**
+ * A blank saved route, such as "" or "  ", gives null, so meRoute is cleared instead.
+ */
+internal fun MeRouteFromOrderBackAndResetPane(
+    orderBackRoute: MutableState<String>,
+    meRoute: MutableState<String?>,
+    orderPane: MutableIntState
+) =
+                                        {
+                                          val back = orderBackRoute.value
+                                          meRoute.value = back.takeIf { route -> route.isNotBlank() }
+                                          orderPane.intValue = 0
+                                        }

@@ -1,8 +1,0 @@
-/*
- * Builds a callback that sets meRoute to the fixed route "identity".
- */
-package com.selvero.baomihua
-
-import androidx.compose.runtime.MutableState
-
-internal fun MeRouteIdentity92(meRoute: MutableState<String?>) = { meRoute.value = "identity" }

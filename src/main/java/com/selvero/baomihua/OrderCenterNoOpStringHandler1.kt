@@ -1,9 +1,0 @@
-package com.selvero.baomihua
-
-/**
- * Ignores its input, for use where a String callback is required.
- */
-internal object OrderCenterNoOpStringHandler1 : (String) -> Unit {
-    override fun invoke(it: String) {
-    }
-}

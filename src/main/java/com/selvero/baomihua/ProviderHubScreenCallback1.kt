@@ -1,4 +1,0 @@
-package com.selvero.baomihua
-
-/** 默认空回调 */
-internal object ProviderHubScreenCallback1 : (String) -> Unit { override fun invoke(it: String) {} }

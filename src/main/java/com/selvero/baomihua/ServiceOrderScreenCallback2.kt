@@ -1,9 +1,0 @@
-package com.selvero.baomihua
-
-/**
- * No-op callback that ignores the value it receives.
- */
-internal object ServiceOrderScreenCallback2 : (String) -> Unit {
-    override fun invoke(value: String) {
-    }
-}
