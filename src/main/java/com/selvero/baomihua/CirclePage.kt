@@ -156,7 +156,7 @@ private fun CircleVideoFeed(
                     val need = { action: () -> Unit -> { if (loggedIn()) action() else onRequestLogin() } }
                     CircleFeedButton(if (page in liked.value) BmGlyph.HeartFill else BmGlyph.Heart, "点赞", "${likeCounts.value[page] ?: 0}",
                         CircleVideoFeedLikeToggle(page, liked, likeCounts, toast))
-                    CircleFeedButton(BmGlyph.Message, "评论", "${commentCounts.value[page] ?: 22}", need(CircleVideoFeedCommentReset(page, commentPage, commentDraft)))
+                    CircleFeedButton(BmGlyph.Message, "评论", "${commentCounts.value[page] ?: 22}", need(CircleVideoFeedCommentOpen(page, commentPage, commentDraft)))
                     CircleFeedButton(BmGlyph.Gift, "送礼", "", need(CircleVideoFeedGiftAction(onOpenGift, slide)))
                     CircleFeedButton(BmGlyph.Share, "分享", "", CircleVideoFeedShareAction(this, slide, ctx, toast))
                 }

@@ -41,7 +41,7 @@ internal fun DepositCardsScreen(onBack: () -> Unit) {
         }
     }
     if (showHelp.value) {
-        val close = DepositCardsScreenLambda(showHelp)
+        val close = DepositCardsHelpDismiss(showHelp)
         AlertDialog(
             onDismissRequest = close,
             confirmButton = { TextButton(onClick = close) { Text("知道了") } },

@@ -1,6 +1,6 @@
 package com.selvero.baomihua
 
-internal object HomeFeedOpenOrderNoOp : Function1<String, Unit> {
+internal object HomeFeedOpenOrderNoOp : (String) -> Unit {
 
     /**
      * Ignores the given string; calling this changes no state at all.

@@ -174,7 +174,7 @@ private fun FriendDM(session: SessionStore, peer: ApiClient.FriendRow, onBack: (
     val tip = remember { mutableStateOf("") }
     LaunchedEffect(peer.peerId) { refreshFriendDM(scope, session, peer, messages, tip) }
     ChatView(peer.nickname, onBack, messages.value.map { Triple(it.senderId == session.accountId, "", it.body) },
-        draft.value, remember { FriendDMDraftSink(draft) }, remember(peer) { FriendDMSendLambda(scope, draft, session, peer, messages, tip) }, tip.value)
+        draft.value, remember { FriendDMDraftSink(draft) }, remember(peer) { FriendDMSend(scope, draft, session, peer, messages, tip) }, tip.value)
 }
 
 @Composable
@@ -185,7 +185,7 @@ private fun GroupChat(session: SessionStore, group: ApiClient.ChatGroupRow, onBa
     val tip = remember { mutableStateOf("") }
     LaunchedEffect(group.id) { refreshGroupChat(scope, session, group, messages, tip) }
     ChatView(group.name, onBack, messages.value.map { Triple(it.senderId == session.accountId, it.senderId, it.body) },
-        draft.value, remember { GroupChatDraftLambda(draft) }, remember(group) { GroupChatSendLambda(scope, draft, session, group, messages, tip) }, tip.value)
+        draft.value, remember { GroupChatDraftSink(draft) }, remember(group) { GroupChatSend(scope, draft, session, group, messages, tip) }, tip.value)
 }
 
 /** A conversation: lines are (mine, sender label, body); the send lambdas skip a blank draft. */

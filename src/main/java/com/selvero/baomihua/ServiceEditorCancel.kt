@@ -3,9 +3,9 @@ package com.selvero.baomihua
 import androidx.compose.runtime.MutableState
 
 /**
- * Used as the save callback. It resets exactly what cancelling does.
+ * Hides the editor and clears the id so a later opening does not get the previous service id.
  */
-internal fun serviceEditorDismiss(
+internal fun serviceEditorCancel(
     showPublishService: MutableState<Boolean>,
     editingServiceId: MutableState<String>,
 ): () -> Unit = {

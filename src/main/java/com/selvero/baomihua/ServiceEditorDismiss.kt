@@ -3,9 +3,9 @@ package com.selvero.baomihua
 import androidx.compose.runtime.MutableState
 
 /**
- * Does the same reset as serviceEditorCancel: hide the sheet, then clear the edited id.
+ * Used as the save callback. It resets exactly what cancelling does.
  */
-internal fun closeServiceEditorSheet(
+internal fun serviceEditorDismiss(
     showPublishService: MutableState<Boolean>,
     editingServiceId: MutableState<String>,
 ): () -> Unit = {

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Opens comments for this page, always starting from an empty draft.
  */
-internal class CircleVideoFeedCommentReset(
+internal class CircleVideoFeedCommentOpen(
     private val page: Int,
     private val commentPage: MutableState<Int?>,
     private val commentDraft: MutableState<String>,

@@ -4,29 +4,29 @@ import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-internal class GroupChatSendLambda(
+internal class FriendDMSend(
     private val scope: CoroutineScope,
     private val draft: MutableState<String>,
     private val session: SessionStore,
-    private val group: ApiClient.ChatGroupRow,
-    private val messages: MutableState<List<ApiClient.GroupMessageRow>>,
+    private val peer: ApiClient.FriendRow,
+    private val messages: MutableState<List<ApiClient.DirectMessageRow>>,
     private val tip: MutableState<String>
-) : Function0<Unit> {
+) : () -> Unit {
     override fun invoke() {
-        val t = readGroupDraft(draft).trim()
+        val t = readFriendDraft(draft).trim()
         // Whitespace-only drafts send nothing, and the trimmed text, not the raw draft, is what
         // goes out.
         if (t.isEmpty()) return
         scope.launch {
-            runCatching { ApiClient.sendGroupMessage(session.token, group.id, t) }
+            runCatching { ApiClient.sendDirectMessage(session.token, peer.peerId, t) }
                 .onSuccess {
                     // The draft clears only after success, so a failed send keeps the typed text
                     // and shows the error tip.
-                    writeGroupDraft(draft, "")
-                    refreshGroupChat(scope, session, group, messages, tip)
+                    writeFriendDraft(draft, "")
+                    refreshFriendDM(scope, session, peer, messages, tip)
                 }
                 .onFailure { e ->
-                    writeGroupTip(tip, e.message ?: "发送失败")
+                    writeFriendTip(tip, e.message ?: "发送失败")
                 }
         }
     }

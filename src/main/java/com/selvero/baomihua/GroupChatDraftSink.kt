@@ -2,7 +2,7 @@ package com.selvero.baomihua
 
 import androidx.compose.runtime.MutableState
 
-internal class GroupChatDraftLambda(private val draft: MutableState<String>) : Function1<String, Unit> {
+internal class GroupChatDraftSink(private val draft: MutableState<String>) : (String) -> Unit {
     /**
      * Each call replaces the whole group draft with the given text, unchanged.
      */

@@ -2,7 +2,7 @@ package com.selvero.baomihua
 
 import androidx.compose.runtime.MutableState
 
-internal class DepositCardsScreenLambda(
+internal class DepositCardsHelpDismiss(
     private val showHelp: MutableState<Boolean>,
 ) : () -> Unit {
     /**

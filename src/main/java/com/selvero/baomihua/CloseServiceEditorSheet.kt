@@ -3,9 +3,9 @@ package com.selvero.baomihua
 import androidx.compose.runtime.MutableState
 
 /**
- * Hides the editor and clears the id so a later opening does not get the previous service id.
+ * Does the same reset as serviceEditorCancel: hide the sheet, then clear the edited id.
  */
-internal fun serviceEditorCancel(
+internal fun closeServiceEditorSheet(
     showPublishService: MutableState<Boolean>,
     editingServiceId: MutableState<String>,
 ): () -> Unit = {
