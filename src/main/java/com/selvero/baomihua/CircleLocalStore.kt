@@ -30,9 +30,9 @@ class CircleLocalStore(context: Context) {
     }
 
     fun publish(kind: String, author: String, body: String, mediaUrl: String = ""): LocalCirclePost {
-        val token = System.currentTimeMillis().toString(16)
+        val id = System.currentTimeMillis().toString(16)
         val post = LocalCirclePost(
-            id = token,
+            id = id,
             kind = kind,
             author = author.ifBlank { "我" },
             body = body.trim(),

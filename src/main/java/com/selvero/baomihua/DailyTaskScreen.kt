@@ -43,14 +43,14 @@ private const val DAILY_GRANT_CENTS = 500
 
 /**
  * 签到任务. userCoins is whole coins (cents / 100). 签到 grants virtual coins on the server and
- * shows the new balance; the second link runs onRefresh (loot in the route, coupons in the sheet).
+ * shows the new balance; the second link runs onOpenMorePerks (loot in the route, coupons in the sheet).
  */
 @Composable
 internal fun DailyTaskScreen(
     onBack: () -> Unit,
     ledger: CurrencyLedger,
     userCoins: Int,
-    onRefresh: () -> Unit = DailyTaskScreenLambda,
+    onOpenMorePerks: () -> Unit = DailyTaskScreenNoOp,
     sheetBack: Boolean = false,
 ) {
     val context = LocalContext.current
@@ -97,7 +97,7 @@ internal fun DailyTaskScreen(
                 "更多福利",
                 color = accent,
                 fontWeight = FontWeight.Bold,
-                modifier = Modifier.clickable(onClick = onRefresh).padding(vertical = 8.dp),
+                modifier = Modifier.clickable(onClick = onOpenMorePerks).padding(vertical = 8.dp),
             )
         }
     }

@@ -25,13 +25,13 @@ internal suspend fun giftTip(
         val desc = "礼物 ${gifts[selected.intValue].first} · $displayName"
         // Price is in whole units; sent as cents, e.g. 5 -> 500.
         ApiClient.spendVirtualCoins(session.token, price * 100, externalRef, desc)
-    }.onSuccess { spentCents ->
+    }.onSuccess { balanceCents ->
         runCatching { session.refreshWallet() }
         // Integer division truncates, e.g. 550 cents -> 5.
-        val spent = spentCents / 100
+        val balanceCoins = balanceCents / 100
         // Wallet refresh failures above are ignored, so this uses whatever spendableCents
         // currently holds.
-        ledger.syncFromWallet(session.spendableCents / 100, spent)
+        ledger.syncFromWallet(session.spendableCents / 100, balanceCoins)
         // Local counter of how many times this name has been tipped.
         val key = "tipCounts.$displayName"
         tipPrefs.edit().putInt(key, tipPrefs.getInt(key, 0) + 1).apply()

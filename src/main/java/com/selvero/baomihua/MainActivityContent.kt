@@ -99,7 +99,7 @@ internal class MainActivityContent(
                 "wish", "wishlist" -> WishListScreen(session,
                     onOpenService = { id -> orderBackRoute.value = "wishlist"; orderServiceId.value = id; meRoute.value = "orderService" },
                     onOpenPlayer = { id -> playerProviderId.value = id; giftTargetName.value = ""; meRoute.value = "player" },
-                    onApprove = { showLogin.value = true; },
+                    onRequireLogin = { showLogin.value = true; },
                     onBack = { meRoute.value = "me" })
                 "phone" -> ProfileEditScreen(session, onBack = { meRoute.value = "me" }, onOpenAppearance = { meRoute.value = "appearance" })
                 "club" -> ClubDetailScreen(session, clubId.value.ifBlank { "wild" },
@@ -126,7 +126,7 @@ internal class MainActivityContent(
                     onBack = { orderPane.intValue = 0; if (orderBackRoute.value == "orderService") orderServiceId.value = orderBackServiceId.value; meRoute.value = orderBackRoute.value.ifBlank { "orders" } }, orderPane = orderPane.intValue)
                 "membership" -> MembershipScreen(session, onBack = { meRoute.value = "me" })
                 "wallet" -> WalletScreen(session, onBack = { meRoute.value = "me" },
-                    onOpenReceipts = { meReturnRoute.value = "wallet"; meRoute.value = "depositReview" })
+                    onOpenDeposit = { meReturnRoute.value = "wallet"; meRoute.value = "depositReview" })
                 "depositReview" -> DepositReviewScreen(session, clubId.value.ifBlank { "shanhai" }, onBack = { meRoute.value = meReturnRoute.value.ifBlank { "wallet" } })
                 "support" -> SupportScreen(onBack = { meRoute.value = "me" })
                 "orderService" -> {
@@ -189,7 +189,7 @@ internal class MainActivityContent(
                     onOpenExaminer = { meReturnRoute.value = "onboarding"; meRoute.value = "examiner" },
                     onOpenJoin = { meRoute.value = "join" },
                     onBack = { meRoute.value = "me" })
-                "daily" -> DailyTaskScreen(onBack = { meRoute.value = "me" }, ledger = ledger, userCoins = session.virtualCoinCents / 100, onRefresh = { meRoute.value = "loot" })
+                "daily" -> DailyTaskScreen(onBack = { meRoute.value = "me" }, ledger = ledger, userCoins = session.virtualCoinCents / 100, onOpenMorePerks = { meRoute.value = "loot" })
                 "dress" -> DressShopScreen(
                     onNavigateToMyDress = { meReturnRoute.value = "dress"; meRoute.value = "dressBackpack" },
                     onBack = { meReturnRoute.value = "me"; meRoute.value = "me" },
@@ -204,7 +204,7 @@ internal class MainActivityContent(
                     onBack = { meRoute.value = "me" },
                 )
                 "tournament" -> TournamentBoardPage(onBack = { meRoute.value = "me" })
-                "dailyFromActivity" -> DailyTaskScreen(onBack = { meRoute.value = "activity" }, ledger = ledger, userCoins = session.virtualCoinCents / 100, onRefresh = { meRoute.value = "lootFromActivity" })
+                "dailyFromActivity" -> DailyTaskScreen(onBack = { meRoute.value = "activity" }, ledger = ledger, userCoins = session.virtualCoinCents / 100, onOpenMorePerks = { meRoute.value = "lootFromActivity" })
                 "lootFromActivity" -> LootBoxScreen(ledger, onBack = { meRoute.value = "activity" })
                 "tournamentFromActivity" -> TournamentBoardPage(onBack = { meRoute.value = "activity" })
                 "dressFromActivity" -> DressShopScreen(

@@ -52,7 +52,7 @@ internal fun ColumnScope.ModalSheetContent(
                     onBack = CloseDailySheetAction(homeSheetReturn, homeSheet),
                     ledger = ledger,
                     userCoins = session.virtualCoinCents / 100,
-                    onRefresh = ShowCouponsHomeSheetAction(homeSheetReturn, homeSheet),
+                    onOpenMorePerks = ShowCouponsHomeSheetAction(homeSheetReturn, homeSheet),
                     sheetBack = true,
                 )
                 "coupons" -> CouponCenterScreen(onBack = CloseCouponsSheetAction(homeSheetReturn, homeSheet), sheetBack = true)

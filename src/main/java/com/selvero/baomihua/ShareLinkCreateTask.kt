@@ -16,8 +16,8 @@ internal class ShareLinkCreateTask(
             val orderTitle = row.title.ifBlank { "豹米花订单" }
             ApiClient.createShare(store.token, orderTitle, "/pages/orders/detail?id=$orderId")
         }
-        res.onSuccess { inviteCode ->
-            tipState.value = if (inviteCode.isBlank()) "分享已创建" else "分享已创建: $inviteCode"
+        res.onSuccess { shareUrl ->
+            tipState.value = if (shareUrl.isBlank()) "分享已创建" else "分享已创建: $shareUrl"
         }
         res.onFailure { e -> tipState.value = e.message ?: "分享失败" }
         // An empty string is the idle value; cleared after either outcome.

@@ -62,7 +62,7 @@ internal fun reloadWalletScreen(
 private fun yuanText(cents: Int): String = "¥%.2f".format(cents / 100.0)
 
 @Composable
-internal fun WalletScreen(session: SessionStore, onBack: () -> Unit, onOpenReceipts: () -> Unit = walletScreenNoOp) {
+internal fun WalletScreen(session: SessionStore, onBack: () -> Unit, onOpenDeposit: () -> Unit = walletScreenNoOp) {
     val scope = rememberCoroutineScope()
     val snap = remember { mutableStateOf<ApiClient.WalletSnapshot?>(null) }
     val entries = remember { mutableStateOf<List<ApiClient.WalletEntry>>(emptyList()) }
@@ -96,7 +96,7 @@ internal fun WalletScreen(session: SessionStore, onBack: () -> Unit, onOpenRecei
         Row(Modifier.padding(horizontal = 8.dp)) {
             TextButton(onClick = { scope.launch { walletScrollToActionY(walletScroll, actionY) } }) { Text("充值提现") }
             TextButton(onClick = { scope.launch { walletScrollToLedgerY(walletScroll, ledgerY) } }) { Text("收支明细") }
-            TextButton(onClick = onOpenReceipts) { Text("保证金") }
+            TextButton(onClick = onOpenDeposit) { Text("保证金") }
             TextButton(onClick = { reloadWalletScreen(scope, session, tip, refreshing, snap, entries, withdrawals) }) {
                 Text(if (refreshing.value) "刷新中…" else "刷新")
             }

@@ -30,13 +30,13 @@ import com.selvero.baomihua.ui.theme.price
 import com.selvero.baomihua.ui.theme.text
 import kotlinx.coroutines.launch
 
-/** The user's favourites; a service opens its order page, 移除 takes it off. onApprove asks for login. */
+/** The user's favourites; a service opens its order page, 移除 takes it off. onRequireLogin asks for login. */
 @Composable
 internal fun WishListScreen(
     session: SessionStore,
     onOpenService: (String) -> Unit = wishListTextHandler1,
     onOpenPlayer: (String) -> Unit = wishListTextHandler2,
-    onApprove: () -> Unit = wishListNoOp,
+    onRequireLogin: () -> Unit = wishListNoOp,
     onBack: () -> Unit,
 ) {
     val scope = rememberCoroutineScope()
@@ -55,7 +55,7 @@ internal fun WishListScreen(
         BmSheetNav("心愿单", onBack, "返回")
         if (!session.loggedIn) {
             Text("登录后查看心愿单", color = muted, modifier = Modifier.padding(horizontal = 16.dp))
-            Button(onClick = onApprove, modifier = Modifier.padding(16.dp)) { Text("登录") }
+            Button(onClick = onRequireLogin, modifier = Modifier.padding(16.dp)) { Text("登录") }
             return@Column
         }
         if (tip.value.isNotBlank()) Text(tip.value, color = muted, fontSize = 13.sp, modifier = Modifier.padding(horizontal = 16.dp))
