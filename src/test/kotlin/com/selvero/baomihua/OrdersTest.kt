@@ -23,7 +23,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Issue 5: service ordering, order detail and its actions, order center, wish list, provider orders tab. */
+/** Service ordering, order detail and its actions, order center, wish list, provider orders tab. */
 @RunWith(RobolectricTestRunner::class)
 class OrdersTest {
     init { StandIn.fresh() }

@@ -7,7 +7,7 @@ import kotlin.coroutines.ContinuationInterceptor
 import org.robolectric.TestLifecycleApplication
 
 /**
- * Host gap: Compose keeps one AndroidUiDispatcher.Main per JVM, and its GlobalSnapshotManager applies
+ * Compose keeps one AndroidUiDispatcher.Main per JVM, and its GlobalSnapshotManager applies
  * state written outside composition through a callback that this dispatcher posts to the main looper
  * once and not again until it has run. Robolectric drops the looper's queue between tests, so a write
  * from a request still running as a test ends can leave the dispatcher waiting for good, and later

@@ -12,13 +12,13 @@ import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performScrollToNode
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
-import com.selvero.baomihua.standin.HostGaps
+import com.selvero.baomihua.standin.HttpPatchSupport
 import com.selvero.baomihua.standin.StandInServer
 
 /** Starts the stand-in server once, points the app's host setting at it and holds the tests' shared helpers. */
 object StandIn {
     val server: StandInServer by lazy {
-        HostGaps.allowPatch()
+        HttpPatchSupport.allowPatch()
         StandInServer.start().also { System.setProperty("baomihua.host", it.baseUrl) }
     }
 

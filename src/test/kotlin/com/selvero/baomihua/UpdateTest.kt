@@ -120,7 +120,7 @@ class UpdateTest {
 }
 
 /**
- * Host gap: under the compose test dispatcher a coroutine resumes after Dispatchers.IO on the IO
+ * Under the compose test dispatcher a coroutine resumes after Dispatchers.IO on the IO
  * thread (on a device it is back on the main thread), where Robolectric's Toast finds no Looper.
  * Toasts are built on the main looper instead.
  */

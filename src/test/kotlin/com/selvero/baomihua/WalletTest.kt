@@ -12,7 +12,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Issue 6: wallet, deposits, membership and gifts. */
+/** Wallet, deposits, membership and gifts. */
 @RunWith(RobolectricTestRunner::class)
 class WalletTest {
     init { StandIn.fresh() }

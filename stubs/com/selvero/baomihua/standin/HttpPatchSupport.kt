@@ -3,7 +3,7 @@ package com.selvero.baomihua.standin
 
 import java.net.HttpURLConnection
 
-object HostGaps {
+object HttpPatchSupport {
     /**
      * Lets `HttpURLConnection.setRequestMethod("PATCH")` pass on the JVM. The JDK's list of allowed
      * methods is a fixed-size array, so its TRACE slot (unused by the app) is taken for PATCH.
