@@ -732,8 +732,8 @@ object ApiClient {
     internal fun patchJson(path: String, body: JSONObject, bearer: String? = null): JSONObject {
         val conn = URL("$HOST$path").openConnection() as HttpURLConnection
         // Connect may take up to 8 s and each read up to 10 s before a timeout exception.
-        conn.connectTimeout = 8000
-        conn.readTimeout = 10000
+        conn.connectTimeout = timeoutMs
+        conn.readTimeout = readTimeoutMs
         conn.requestMethod = "PATCH"
         conn.doOutput = true
         conn.setRequestProperty("Accept", "application/json")
@@ -846,7 +846,7 @@ object ApiClient {
         coverUrl     = s.optString("cover_url"),
         completedCount = s.optInt("order_count", s.optInt("completed_count", 0)),
         tags         = buildList {
-            val arr = s.optJSONArray("tags") ?: org.json.JSONArray()
+            val arr = s.optJSONArray("tags") ?: JSONArray()
             for (i in 0 until arr.length()) {
                 // Entries are trimmed and blank ones are dropped, so [" a ", ""] gives ["a"].
                 arr.optString(i).trim().takeIf(String::isNotBlank)?.let(::add)
@@ -889,8 +889,8 @@ object ApiClient {
         // Any failure returns all-zero counts, so callers cannot tell an error from an empty
         // account.
         try {
-            val conn = java.net.URL("$HOST/api/user/orders/count").openConnection() as HttpURLConnection
-            conn.connectTimeout = 8_000; conn.readTimeout = 10_000; conn.requestMethod = "GET"
+            val conn = URL("$HOST/api/user/orders/count").openConnection() as HttpURLConnection
+            conn.connectTimeout = timeoutMs; conn.readTimeout = readTimeoutMs; conn.requestMethod = "GET"
             conn.setRequestProperty("Accept", "application/json"); conn.setRequestProperty("Authorization", "Bearer $token")
             readBody(conn).let { BuyerOrderCounts(it.optInt("paid", 0), it.optInt("in_progress", 0), it.optInt("done", 0)) }
         } catch (e: Throwable) { BuyerOrderCounts(0, 0, 0) }
@@ -898,11 +898,10 @@ object ApiClient {
 
     suspend fun listInbox(token: String, limit: Int = 30): List<InboxRow> = withContext(Dispatchers.IO) {
         try {
-            val conn = java.net.URL("$HOST/api/user/inbox?limit=$limit").openConnection() as HttpURLConnection
-            conn.connectTimeout = 8_000; conn.readTimeout = 12_000; conn.requestMethod = "GET"
+            val conn = URL("$HOST/api/user/inbox?limit=$limit").openConnection() as HttpURLConnection
+            conn.connectTimeout = timeoutMs; conn.readTimeout = 12_000; conn.requestMethod = "GET"
             conn.setRequestProperty("Accept", "application/json"); conn.setRequestProperty("Authorization", "Bearer $token")
-            val data = readBody(conn)
-            val arr = data.optJSONArray("notifications") ?: org.json.JSONArray()
+            val arr = readBody(conn).optJSONArray("notifications") ?: JSONArray()
             (0 until arr.length()).map {
                 // getJSONObject throws on an entry that is not an object, and the catch below then
                 // turns the whole inbox into an empty list.
@@ -1049,8 +1048,8 @@ object ApiClient {
      */
     internal fun getJson(path: String, bearer: String? = null): JSONObject {
         val conn = URL("$HOST$path").openConnection() as HttpURLConnection
-        conn.connectTimeout = 8_000
-        conn.readTimeout = 10_000
+        conn.connectTimeout = timeoutMs
+        conn.readTimeout = readTimeoutMs
         conn.requestMethod = "GET"
         conn.setRequestProperty("Accept", "application/json")
         if (!bearer.isNullOrBlank()) {
@@ -1158,10 +1157,9 @@ object ApiClient {
     // The caller's requestId is sent as the idempotency key. A retry must pass the same requestId
     // for the key to match.
     conn.outputStream.use { it.write(JSONObject().put("idempotencyKey", requestId).toString().toByteArray(Charsets.UTF_8)) }
-    val raw = readBody(conn)
     // A 2xx reply without a "reward" object yields null. Failed statuses throw from readBody
     // instead.
-    val r = raw.optJSONObject("reward") ?: return@withContext null
+    val r = readBody(conn).optJSONObject("reward") ?: return@withContext null
     LootDrawRow(
       prize = r.optString("prize"),
       kind = r.optString("rarity"),
@@ -1178,8 +1176,7 @@ object ApiClient {
       setRequestProperty("Accept", "application/json")
       setRequestProperty("Authorization", "Bearer $token")
     }
-    val raw = readBody(conn)
-    val arr = raw.optJSONArray("items") ?: return@withContext emptyList()
+    val arr = readBody(conn).optJSONArray("items") ?: return@withContext emptyList()
     (0 until arr.length()).map { i ->
       val row = arr.getJSONObject(i)
       DressItemRow(
@@ -1216,8 +1213,7 @@ object ApiClient {
       setRequestProperty("Accept", "application/json")
       if (!token.isNullOrBlank()) setRequestProperty("Authorization", "Bearer $token")
     }
-    val raw = readBody(conn)
-    val arr = raw.optJSONArray("posts") ?: return@withContext emptyList()
+    val arr = readBody(conn).optJSONArray("posts") ?: return@withContext emptyList()
     (0 until arr.length()).map { i ->
       val r = arr.getJSONObject(i)
       CirclePostRow(r.optString("id"), r.optString("kind"), r.optString("author"), r.optString("body"), r.optString("mediaUrl"), r.optLong("createdAt").toString())
@@ -1245,8 +1241,7 @@ object ApiClient {
     conn.outputStream.use {
       it.write(JSONObject().put("kind", kind).put("body", body).put("mediaUrl", mediaUrl).put("idempotencyKey", idem).toString().toByteArray(Charsets.UTF_8))
     }
-    val raw = readBody(conn)
-    val r = raw.optJSONObject("post") ?: return@withContext null
+    val r = readBody(conn).optJSONObject("post") ?: return@withContext null
     CirclePostRow(r.optString("id"), r.optString("kind"), r.optString("author"), r.optString("body"), r.optString("mediaUrl"), r.optLong("createdAt").toString())
   }
 
@@ -1283,13 +1278,11 @@ object ApiClient {
   }
 
   suspend fun saveVoiceRoomLegacy(token: String, title: String, notice: String): VoiceRoomRow? = withContext(Dispatchers.IO) {
-    val raw = putJson("/api/voice-rooms/mine", JSONObject().put("title", title).put("notice", notice), token)
-    parseVoiceRoom(raw)
+    parseVoiceRoom(putJson("/api/voice-rooms/mine", JSONObject().put("title", title).put("notice", notice), token))
   }
 
   suspend fun setVoiceRoomLiveLegacy(token: String, live: Boolean): VoiceRoomRow? = withContext(Dispatchers.IO) {
-    val raw = postJson("/api/voice-rooms/mine/live", JSONObject().put("isLive", live), token)
-    parseVoiceRoom(raw)
+    parseVoiceRoom(postJson("/api/voice-rooms/mine/live", JSONObject().put("isLive", live), token))
   }
 
   suspend fun listLiveVoiceRoomsLegacy(): List<VoiceRoomRow> = withContext(Dispatchers.IO) {
@@ -1301,14 +1294,12 @@ object ApiClient {
       requestMethod = "GET"
       setRequestProperty("Accept", "application/json")
     }
-    val raw = readBody(conn)
-    val rooms = raw.optJSONArray("rooms") ?: return@withContext emptyList()
+    val rooms = readBody(conn).optJSONArray("rooms") ?: return@withContext emptyList()
     (0 until rooms.length()).map { parseVoiceRoom(rooms.getJSONObject(it)) }
   }
 
   suspend fun joinVoiceRoomLegacy(token: String, id: String): VoiceRoomRow? = withContext(Dispatchers.IO) {
-    val raw = postJson("/api/voice-rooms/$id/join", JSONObject(), token)
-    parseVoiceRoom(raw)
+    parseVoiceRoom(postJson("/api/voice-rooms/$id/join", JSONObject(), token))
   }
 
   private fun parseVoiceRoom(raw: JSONObject): VoiceRoomRow {

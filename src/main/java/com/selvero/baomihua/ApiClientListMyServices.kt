@@ -2,6 +2,5 @@ package com.selvero.baomihua
 
 suspend fun ApiClient.listMyServicesRequest(limit: Int, token: String): List<ServiceRow> {
     // Always fetches the first page (offset 0). parseServices does the parsing.
-    val json = getJson("/api/services?mine=1&limit=$limit&offset=0", token)
-    return parseServices(json)
+    return parseServices(getJson("/api/services?mine=1&limit=$limit&offset=0", token))
 }

@@ -7,7 +7,6 @@ import org.json.JSONObject
 internal suspend fun ApiClient.verifyPhoneSmsRequest(phone: String, code: String, token: String): JSONObject =
     withContext(Dispatchers.IO) {
         val body = JSONObject().put("phone_number", phone).put("code", code)
-        val data = ApiClient.postJson("/api/me/phone/sms/verify", body, token).optJSONObject("data")
         // Without a data object, phone_masked falls back to the raw, unmasked number passed in.
-        data ?: JSONObject().put("phone_masked", phone)
+        ApiClient.postJson("/api/me/phone/sms/verify", body, token).optJSONObject("data") ?: JSONObject().put("phone_masked", phone)
     }

@@ -8,6 +8,5 @@ suspend fun claimJob(jobId: String, token: String): OrderRow = withContext(Dispa
     val b = JSONObject().put("action", "claim").put("note", "")
     // Unlike most of these calls, a response without "data" throws here instead of returning a
     // default.
-    val o = ApiClient.postJson("/api/orders/$jobId/actions", b, token).getJSONObject("data")
-    ApiClient.orderFromJson(o)
+    ApiClient.orderFromJson(ApiClient.postJson("/api/orders/$jobId/actions", b, token).getJSONObject("data"))
 }

@@ -18,7 +18,7 @@ internal suspend fun dressEquip(
         setBagTip("已穿戴「${row.name.ifBlank { row.id }}」")
         // Reloads so the list shows the newly equipped state.
         reloadDressBackpack(scope, session, setLoading, setItems, setBagTip)
-    }.onFailure { e: Throwable ->
+    }.onFailure { e ->
         setBagTip(e.message ?: "穿戴失败")
     }
 }

@@ -2,6 +2,5 @@ package com.selvero.baomihua
 
 internal suspend fun fetchOrder(orderId: String, token: String): OrderRow {
     // Throws when the response has no data object.
-    val data = ApiClient.getJson("/api/orders/$orderId", token).getJSONObject("data")
-    return ApiClient.orderFromJson(data)
+    return ApiClient.orderFromJson(ApiClient.getJson("/api/orders/$orderId", token).getJSONObject("data"))
 }

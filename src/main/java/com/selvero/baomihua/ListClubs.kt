@@ -22,8 +22,7 @@ suspend fun listClubs(limit: Int): List<ClubRow> = withContext(Dispatchers.IO) {
     for (i in 0 until arr.length()) {
         val o = arr.optJSONObject(i) ?: continue
         // cover_url wins; avatar_url is used only when cover_url is blank.
-        val rawImg = o.optString("cover_url").ifBlank { o.optString("avatar_url") }
-        val img = rawImg.let { p ->
+        val img = o.optString("cover_url").ifBlank { o.optString("avatar_url") }.let { p ->
             when {
                 p.startsWith("http") -> p
                 p.startsWith("/") -> "${ApiClient.HOST}$p"

@@ -5,8 +5,7 @@ import org.json.JSONObject
 
 /** 公开视频流。 */
 internal suspend fun listPublicVideos(limit: Int): List<ApiClient.PublicVideoRow> {
-    val j = ApiClient.getJson("/api/media/videos?purpose=circle_video&limit=$limit")
-    val data = j.opt("data")
+    val data = ApiClient.getJson("/api/media/videos?purpose=circle_video&limit=$limit").opt("data")
     // Accepts a bare array or an object holding "items", then "list"; any other shape yields no
     // videos.
     val rows =

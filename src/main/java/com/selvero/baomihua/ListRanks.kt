@@ -5,11 +5,10 @@ import org.json.JSONArray
 import org.json.JSONObject
 
 suspend fun listRanks(type: String, limit: Int): ApiClient.RankPage {
-    val j =
+    val data =
         ApiClient.getJson(
             "/api/ranks?type=${URLEncoder.encode(type, "UTF-8")}&limit=$limit",
-        )
-    val data = j.optJSONObject("data") ?: JSONObject()
+        ).optJSONObject("data") ?: JSONObject()
     val arr = data.optJSONArray("items") ?: JSONArray()
     val items = (0 until arr.length()).mapNotNull { i ->
         arr.optJSONObject(i)?.let { o ->

@@ -24,6 +24,5 @@ internal suspend fun listServices(
         // Form encoding turns a space in the query into "+".
         if (!q.isNullOrBlank()) append("&q=").append(URLEncoder.encode(q, "UTF-8"))
     }
-    val j = ApiClient.getJson(path)
-    return ApiClient.parseServices(j)
+    return ApiClient.parseServices(ApiClient.getJson(path))
 }

@@ -15,8 +15,7 @@ internal class LootBoxDraw(
     suspend fun run() {
         try {
             try {
-                val prefs = context.getSharedPreferences("baomihua", Context.MODE_PRIVATE)
-                val sessionToken = prefs.getString("token", "").orEmpty()
+                val sessionToken = context.getSharedPreferences("baomihua", Context.MODE_PRIVATE).getString("token", "").orEmpty()
                 check(sessionToken.isNotBlank()) { "请先登录" }
                 val result = ApiClient.drawLoot(sessionToken, "loot-${UUID.randomUUID()}")
                 prize.value = result.prize.ifBlank { "未知奖励" }

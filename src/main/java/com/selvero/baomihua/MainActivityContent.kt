@@ -82,13 +82,12 @@ internal class MainActivityContent(
         Box(modifier = Modifier.fillMaxSize().padding(pad).statusBarsPadding().background(bg), contentAlignment = Alignment.TopStart) {
             // Reading meRoute here subscribes this composition to it, so every route write swaps
             // the whole content. Writing "me" is how a sub-page returns to the tab pages.
-            val m = meRoute.value
             // No back stack is kept, so return targets live in meReturnRoute, orderBackRoute or
             // "…FromActivity" route names. Any key not listed, including "me", blank and the back
             // routes "home", "provider_home" and "provider_in", falls through to the tab pages. In
             // the backpack, a return route that is blank or "me" goes back to "dress". Daily coins
             // use integer division: 250 cents shows 2.
-            when (m) {
+            when (meRoute.value) {
                 "boss" -> BossMessageScreen(onBack = ReturnToMeRoute(meReturnRoute, meRoute))
                 "woodpecker" -> WoodpeckerScreen(onBack = ReturnToMeRoute(meReturnRoute, meRoute))
                 "blacklist" -> BlacklistSyncScreen(onBack = ReturnToMeRoute(meReturnRoute, meRoute))
@@ -147,7 +146,7 @@ internal class MainActivityContent(
                     onOpenOrder = { id -> orderBackRoute.value = "provider"; orderServiceId.value = id; meRoute.value = "orderDetail" },
                     onOpenPublishService = { editingServiceId.value = it; showPublishService.value = true },
                     onOpenPublishRequest = { showPublishRequest.value = true },
-                    onOpenClub = { it?.let { id -> clubId.value = id; meRoute.value = "club" } },
+                    onOpenClub = { id -> clubId.value = id; meRoute.value = "club" },
                     onOpenReviewOrder = { orderServiceId.value = it; meRoute.value = "orderDetail" },
                     onOpenIdentity = { meRoute.value = "identity" })
                 "player" -> {

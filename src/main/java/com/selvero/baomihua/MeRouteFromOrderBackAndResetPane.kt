@@ -16,7 +16,6 @@ internal fun MeRouteFromOrderBackAndResetPane(
     orderPane: MutableIntState
 ) =
                                         {
-                                          val back = orderBackRoute.value
-                                          meRoute.value = back.takeIf { route -> route.isNotBlank() }
+                                          meRoute.value = orderBackRoute.value.takeIf { route -> route.isNotBlank() }
                                           orderPane.intValue = 0
                                         }

@@ -9,7 +9,6 @@ class OrderDetailLoadMessages(
 ) {
     suspend fun load() {
         // A failed fetch clears the shown messages to an empty list.
-        val result = runCatching { ApiClient.listOrderMessages(session.token, orderId) }
-        messages.value = result.getOrDefault(emptyList())
+        messages.value = runCatching { ApiClient.listOrderMessages(session.token, orderId) }.getOrDefault(emptyList())
     }
 }

@@ -15,8 +15,7 @@ class OrderDetailSendChatSuspend(
         if (sent.isSuccess) {
             // The draft is kept on failure so the text can be resent.
             chatDraft.value = ""
-            val loaded = runCatching { ApiClient.listOrderMessages(session.token, orderId) }
-            messages.value = loaded.getOrDefault(emptyList())
+            messages.value = runCatching { ApiClient.listOrderMessages(session.token, orderId) }.getOrDefault(emptyList())
         }
         sent.exceptionOrNull()?.let { e -> tip.value = e.message ?: "发送失败" }
         // Runs on success and failure alike, clearing the "chat" mark set by the click.

@@ -24,7 +24,7 @@ internal object PublishPageDashedBorder : (DrawScope) -> Unit {
                 ),
             )
             // The stroke is centred on the bounds, so half its width falls outside them.
-            drawScope.drawRoundRect(
+            drawRoundRect(
                 c,
                 cornerRadius = CornerRadius(16.dp.toPx()),
                 style = stroke,

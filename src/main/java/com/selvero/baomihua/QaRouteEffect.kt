@@ -70,8 +70,7 @@ internal suspend fun qaRouteEffect(
                 // 未列出的路由直接作为 me 子页打开
                 else -> if (qaRoute !in listOf("home")) meRouteState.setMeRoute(qaRoute)
             }
-            val qaLogin = withContext(Dispatchers.IO) { loginDev(session, qaUser) }
-            qaLogin.exceptionOrNull()?.let { err ->
+            withContext(Dispatchers.IO) { loginDev(session, qaUser) }.exceptionOrNull()?.let { err ->
                 Log.e("BaomihuaQA", "loginDev failed: ${err.message}", err)
             }
             delay(150)

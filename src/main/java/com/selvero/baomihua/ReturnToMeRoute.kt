@@ -7,10 +7,7 @@ internal class ReturnToMeRoute(
   override fun invoke() {
     // A blank return route becomes null, which closes the sub-page. The return route is then
     // consumed.
-    run {
-      val destination = meReturnRoute.value.takeIf { it.isNotBlank() }
-      meRoute.value = destination
-    }
+    meRoute.value = meReturnRoute.value.takeIf { it.isNotBlank() }
     meReturnRoute.value = ""
   }
 }

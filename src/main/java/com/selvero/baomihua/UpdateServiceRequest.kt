@@ -17,6 +17,5 @@ internal suspend fun updateServiceRequest(
     // ApiClient.serviceBody encodes the fields; serviceId appears only in the path.
     val body = ApiClient.serviceBody(gameId, title, description, category, priceCents, unit, tags, coverUrl, clubId)
     // Throws JSONException when the response has no `data` object.
-    val data = ApiClient.patchJson("/api/services/$serviceId", body, token).getJSONObject("data")
-    return ApiClient.serviceFromJson(data)
+    return ApiClient.serviceFromJson(ApiClient.patchJson("/api/services/$serviceId", body, token).getJSONObject("data"))
 }

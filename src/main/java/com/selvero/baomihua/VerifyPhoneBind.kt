@@ -1,7 +1,6 @@
 package com.selvero.baomihua
 
 import androidx.compose.runtime.MutableState
-import org.json.JSONObject
 
 internal suspend fun verifyPhoneBind(
     session: SessionStore,
@@ -10,7 +9,7 @@ internal suspend fun verifyPhoneBind(
     tip: MutableState<String>,
     busy: MutableState<Boolean>,
 ) {
-    runCatching<JSONObject> { ApiClient.verifyPhoneSms(session.token, phone.value, code.value) }
+    runCatching { ApiClient.verifyPhoneSms(session.token, phone.value, code.value) }
         .onSuccess { j ->
             session.applyUser(j)
             // Falls back to the number as typed when the response has no phone_masked.

@@ -640,7 +640,7 @@ fun BmIcon(
                 val heart = Path().apply {
                     moveTo(iconX(px, cx), iconY(px, 20f))
                     cubicTo(iconX(px, 7f), iconY(px, 16f), iconX(px, 4f), iconY(px, 13f), iconX(px, 4f), iconY(px, 10f))
-                    cubicTo(iconX(px, 4f), iconY(px, 6f), iconX(px, 8f), iconY(px, 5f), iconX(px, 12f), iconY(px, 7f))
+                    cubicTo(iconX(px, 4f), iconY(px, 6f), iconX(px, 8f), iconY(px, 5f), iconX(px, cx), iconY(px, 7f))
                     cubicTo(iconX(px, 16f), iconY(px, 5f), iconX(px, 20f), iconY(px, 6f), iconX(px, 20f), iconY(px, 10f))
                     cubicTo(iconX(px, 20f), iconY(px, 13f), iconX(px, 17f), iconY(px, 16f), iconX(px, cx), iconY(px, 20f))
                     close()
@@ -1248,8 +1248,8 @@ fun BmMatchFab(modifier: Modifier = Modifier) {
                 // At 64 × 40dp the radius is 14.08dp, just under half the 28.8dp height, so the
                 // body is almost a full pill.
                 drawRoundRect(
-                    brush = androidx.compose.ui.graphics.Brush.linearGradient(
-                        listOf(coralLight, accent, lerp(accent, Color.Black, 0.25f)),
+                    brush = Brush.linearGradient(
+                        listOf(coralLight, accent, coralDeep),
                     ),
                     topLeft = Offset(w * 0.06f, h * 0.12f),
                     size = Size(w * 0.88f, h * 0.72f),
@@ -1261,7 +1261,7 @@ fun BmMatchFab(modifier: Modifier = Modifier) {
                     size = Size(w * 0.46f, h * 0.20f),
                     cornerRadius = CornerRadius(w * 0.10f),
                 )
-                val limeBrush = androidx.compose.ui.graphics.Brush.verticalGradient(
+                val limeBrush = Brush.verticalGradient(
                     listOf(lerp(lime, Color.White, 0.60f), lime, lerp(lime, Color.Black, 0.25f)),
                 )
                 // This bar and the next share a centre at (0.215w, 0.49h), so they form a cross;
@@ -1281,14 +1281,14 @@ fun BmMatchFab(modifier: Modifier = Modifier) {
                     cornerRadius = CornerRadius(w * 0.04f),
                 )
                 drawCircle(
-                    brush = androidx.compose.ui.graphics.Brush.linearGradient(
+                    brush = Brush.linearGradient(
                         listOf(lerp(mango, Color.White, 0.50f), mango, lerp(mango, Color.Black, 0.15f)),
                     ),
                     radius = w * 0.07f,
                     center = Offset(w * 0.66f, h * 0.38f),
                 )
                 drawCircle(
-                    brush = androidx.compose.ui.graphics.Brush.linearGradient(
+                    brush = Brush.linearGradient(
                         listOf(Color.White, coralPale, lerp(accent, Color.White, 0.55f)),
                     ),
                     radius = w * 0.07f,
