@@ -67,7 +67,7 @@ internal fun DepositLedgerScreen(session: SessionStore, onBack: () -> Unit) {
     val yuan = remember { mutableStateOf("") }
     val reload = { reloadDepositLedger(scope, session, { err = it }, { refreshing = it }, { snap = it }, { entries = it }, { topups = it }) }
     LaunchedEffect(session.token) { if (session.loggedIn) reload() }
-    val yen = { c: Int -> "¥%.2f".format(c / 100.0) }
+    val yuanText = { c: Int -> "¥%.2f".format(c / 100.0) }
     Column(Modifier.fillMaxSize().background(bg).verticalScroll(rememberScrollState())) {
         BmSheetNav("保证金", onBack, "返回")
         Column(Modifier.padding(horizontal = 16.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
@@ -78,8 +78,8 @@ internal fun DepositLedgerScreen(session: SessionStore, onBack: () -> Unit) {
             snap?.let { s ->
                 Column(Modifier.fillMaxWidth().background(panel).padding(14.dp), verticalArrangement = Arrangement.spacedBy(4.dp)) {
                     Text(if (s.depositQualified) "已达标" else "未达标", color = if (s.depositQualified) gold else muted, fontWeight = FontWeight.Bold)
-                    Text("已缴 ${yen(s.depositCents)}", color = price, fontSize = 22.sp, fontWeight = FontWeight.Bold)
-                    Text("需缴 ${yen(s.depositRequiredCents)} · 缺口 ${yen(s.depositShortfallCents)} · 退还中 ${yen(s.depositRefundingCents)}", color = text, fontSize = 13.sp)
+                    Text("已缴 ${yuanText(s.depositCents)}", color = price, fontSize = 22.sp, fontWeight = FontWeight.Bold)
+                    Text("需缴 ${yuanText(s.depositRequiredCents)} · 缺口 ${yuanText(s.depositShortfallCents)} · 退还中 ${yuanText(s.depositRefundingCents)}", color = text, fontSize = 13.sp)
                 }
             }
             OutlinedTextField(yuan.value, DepositYuanChangeHandler(yuan), Modifier.fillMaxWidth(), label = { Text("缴纳金额（元，默认 200）") })
@@ -97,11 +97,11 @@ internal fun DepositLedgerScreen(session: SessionStore, onBack: () -> Unit) {
             Text("缴纳记录", color = text, fontWeight = FontWeight.Bold)
             if (topups.isEmpty()) Text("暂无缴纳", color = muted, fontSize = 13.sp)
             topups.forEach { t ->
-                Text(listOf(t.orderNo, yen(t.amountCents), t.status, t.createdAt).filter { it.isNotBlank() }.joinToString(" · "), color = text, fontSize = 13.sp)
+                Text(listOf(t.orderNo, yuanText(t.amountCents), t.status, t.createdAt).filter { it.isNotBlank() }.joinToString(" · "), color = text, fontSize = 13.sp)
             }
             Text("保证金流水", color = text, fontWeight = FontWeight.Bold)
             entries.filter { it.depositDelta != 0 || it.depositRefundingDelta != 0 }.forEach { e ->
-                Text("${e.kind} · ${e.note} · ${yen(e.depositDelta)} · ${e.createdAt}", color = text, fontSize = 13.sp)
+                Text("${e.kind} · ${e.note} · ${yuanText(e.depositDelta)} · ${e.createdAt}", color = text, fontSize = 13.sp)
             }
         }
     }

@@ -42,7 +42,7 @@ internal fun DepositReviewScreen(session: SessionStore, clubId: String, onBack: 
                 .onFailure { tip.value = it.message ?: "加载失败" }
         }
     }
-    val yen = { c: Int -> "¥%.2f".format(c / 100.0) }
+    val yuanText = { c: Int -> "¥%.2f".format(c / 100.0) }
     Column(Modifier.fillMaxSize().background(bg).verticalScroll(rememberScrollState())) {
         BmSheetNav("保证金审核", onBack, "返回")
         Column(Modifier.padding(horizontal = 16.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
@@ -50,12 +50,12 @@ internal fun DepositReviewScreen(session: SessionStore, clubId: String, onBack: 
             deposits.value?.let { d ->
                 Column(Modifier.fillMaxWidth().background(panel).padding(14.dp), verticalArrangement = Arrangement.spacedBy(6.dp)) {
                     Text("平台保证金", color = text, fontWeight = FontWeight.Bold)
-                    Text("${yen(d.platformCents)} / ${yen(d.platformRequired)} · ${if (d.platformQualified) "已达标" else "未达标"}",
+                    Text("${yuanText(d.platformCents)} / ${yuanText(d.platformRequired)} · ${if (d.platformQualified) "已达标" else "未达标"}",
                         color = if (d.platformQualified) gold else muted, fontSize = 14.sp)
                     Text("俱乐部会员保证金", color = text, fontWeight = FontWeight.Bold)
-                    Text("${yen(d.memberCents)} / ${yen(d.memberRequired)}", color = text, fontSize = 14.sp)
+                    Text("${yuanText(d.memberCents)} / ${yuanText(d.memberRequired)}", color = text, fontSize = 14.sp)
                     if (d.platformCents < d.platformRequired) {
-                        Text("还差 ${yen(d.platformRequired - d.platformCents)}", color = muted, fontSize = 13.sp)
+                        Text("还差 ${yuanText(d.platformRequired - d.platformCents)}", color = muted, fontSize = 13.sp)
                     }
                 }
             }

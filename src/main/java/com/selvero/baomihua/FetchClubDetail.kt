@@ -12,7 +12,7 @@ internal suspend fun fetchClubDetail(id: String, token: String): ApiClient.ClubD
         else -> "${ApiClient.HOST}/$s"
     }
     // Each image falls back to the other field, so both come out blank only when neither is set.
-    val carousel = absUrl(c.optString("cover_url").ifBlank { c.optString("avatar_url") })
+    val cover = absUrl(c.optString("cover_url").ifBlank { c.optString("avatar_url") })
     val logo = absUrl(c.optString("avatar_url").ifBlank { c.optString("cover_url") })
     val membersArr = root.optJSONArray("members") ?: org.json.JSONArray()
     val members = buildList {
@@ -51,7 +51,7 @@ internal suspend fun fetchClubDetail(id: String, token: String): ApiClient.ClubD
         memberCount = c.optInt("member_count", members.size),
         verified = c.optBoolean("verified"),
         avatarUrl = logo,
-        coverUrl = carousel,
+        coverUrl = cover,
         status = c.optString("status"),
         members = members,
         services = services,

@@ -68,7 +68,7 @@ private val homeTiles = listOf(
 /** 首页：顶部六个分栏原地切换；推荐栏为服务流，其余栏展示对应的榜单页。 */
 @Composable
 fun HomeDiscover(
-    typeIndex: Int,
+    topTabIndex: Int,
     onSwitchTopTab: (Int) -> Unit,
     onOpenPlayer: (String) -> Unit,
     onOpenOrder: (String) -> Unit,
@@ -80,7 +80,7 @@ fun HomeDiscover(
     Column(Modifier.fillMaxSize().background(bg)) {
         Row(Modifier.fillMaxWidth().horizontalScroll(rememberScrollState()).padding(horizontal = 8.dp, vertical = 6.dp), verticalAlignment = Alignment.CenterVertically) {
             homeTopTabs.forEachIndexed { i, label ->
-                val on = i == typeIndex
+                val on = i == topTabIndex
                 Text(
                     label,
                     color = if (on) text else muted,
@@ -91,7 +91,7 @@ fun HomeDiscover(
             }
         }
         Box(Modifier.weight(1f).fillMaxWidth()) {
-            when (typeIndex) {
+            when (topTabIndex) {
                 1 -> MastersFeed(onOpenPlayer = onOpenPlayer, onOpenMatch = { onOpenMarketplaceTab("match") })
                 2 -> TournamentBoardPage(onBack = null, sheetBack = true)
                 3 -> RankWallScreen(onBack = null)
@@ -148,7 +148,7 @@ private fun HomeFeed(
     LazyColumn(Modifier.fillMaxSize(), contentPadding = PaddingValues(12.dp), verticalArrangement = Arrangement.spacedBy(10.dp)) {
         notice?.takeIf { it.announcementEnabled && (it.announcementTitle.isNotBlank() || it.announcementBody.isNotBlank()) }?.let { n ->
             item {
-                Row(HomeCard().padding(12.dp), verticalAlignment = Alignment.CenterVertically) {
+                Row(homeCardModifier().padding(12.dp), verticalAlignment = Alignment.CenterVertically) {
                     BmIcon(BmGlyph.Megaphone, size = 22.dp)
                     Column(Modifier.padding(start = 10.dp)) {
                         Text(n.announcementTitle, color = text, fontWeight = FontWeight.Bold)
@@ -242,7 +242,7 @@ private fun HomeFeed(
 
 @Composable
 private fun HomeServiceCard(s: ServiceRow, onOpenOrder: (String) -> Unit, onOpenPlayer: (String) -> Unit) {
-    Column(HomeCard().clickable { onOpenOrder(s.id) }.padding(12.dp)) {
+    Column(homeCardModifier().clickable { onOpenOrder(s.id) }.padding(12.dp)) {
         Row(verticalAlignment = Alignment.CenterVertically) {
             Text(s.title, color = text, fontWeight = FontWeight.Bold, maxLines = 1, overflow = TextOverflow.Ellipsis, modifier = Modifier.weight(1f))
             Text("${s.priceYuan}/${s.unit}", color = price, fontWeight = FontWeight.Bold)
@@ -286,7 +286,7 @@ internal fun MastersFeed(onOpenPlayer: (String) -> Unit, onOpenMatch: () -> Unit
                 }
             }
             items(list) { p ->
-                Row(HomeCard().clickable { onOpenPlayer(p.userId.ifBlank { p.nickname }) }.padding(12.dp), verticalAlignment = Alignment.CenterVertically) {
+                Row(homeCardModifier().clickable { onOpenPlayer(p.userId.ifBlank { p.nickname }) }.padding(12.dp), verticalAlignment = Alignment.CenterVertically) {
                     BmIcon(BmGlyph.Person, size = 22.dp)
                     Text(p.nickname.ifBlank { p.userId }, color = text, fontWeight = FontWeight.Bold, modifier = Modifier.weight(1f).padding(start = 8.dp))
                     Text(if (p.status.isBlank() || p.status == "idle") "在线" else p.status, color = accent, fontSize = 12.sp)
@@ -296,7 +296,7 @@ internal fun MastersFeed(onOpenPlayer: (String) -> Unit, onOpenMatch: () -> Unit
     }
 }
 
-private fun HomeCard(): Modifier = Modifier.fillMaxWidth().background(panel, RoundedCornerShape(14.dp))
+private fun homeCardModifier(): Modifier = Modifier.fillMaxWidth().background(panel, RoundedCornerShape(14.dp))
 
 /** 选择用的小圆角标签。 */
 @Composable

@@ -285,7 +285,7 @@ internal class MainActivityContent(
                           // order screen with "me" then lands on the home tab, not the tab that
                           // was open before.
                           0 -> HomeDiscover(
-                                  typeIndex = homeTop.intValue,
+                                  topTabIndex = homeTop.intValue,
                                   onSwitchTopTab = { homeTop.intValue = it },
                                   onOpenPlayer = { nick -> playerProviderId.value = nick; giftTargetName.value = ""; meRoute.value = "player" },
                                   onOpenOrder = { sid -> orderBackRoute.value = "home"; orderServiceId.value = sid; meReturnRoute.value = "me"; tab.intValue = 0; meRoute.value = "orderService" },

@@ -46,7 +46,7 @@ internal fun MembershipScreen(session: SessionStore, onBack: () -> Unit) {
             .onSuccess { row.value = it; session.applyMembership(it.tier) }
             .onFailure { tip.value = it.message ?: "加载失败" }
     }
-    val yen = { c: Int -> "¥%.2f".format(c / 100.0) }
+    val yuanText = { c: Int -> "¥%.2f".format(c / 100.0) }
     Column(Modifier.fillMaxSize().background(bg).verticalScroll(scrollState)) {
         BmSheetNav("会员", onBack, "返回")
         Column(Modifier.padding(horizontal = 16.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
@@ -57,11 +57,11 @@ internal fun MembershipScreen(session: SessionStore, onBack: () -> Unit) {
                 }
                 row.value?.let { m ->
                     Text("当前等级 ${m.tier}", color = text)
-                    Text("累计消费 ${yen(m.spentCents)}", color = text)
+                    Text("累计消费 ${yuanText(m.spentCents)}", color = text)
                     if (m.nextTier.isNotBlank()) {
                         val total = m.spentCents + m.needCents
                         LinearProgressIndicator(progress = { if (total > 0) m.spentCents.toFloat() / total else 1f }, modifier = Modifier.fillMaxWidth())
-                        Text("距 ${m.nextTier} 还差 ${yen(m.needCents)}", color = muted, fontSize = 13.sp)
+                        Text("距 ${m.nextTier} 还差 ${yuanText(m.needCents)}", color = muted, fontSize = 13.sp)
                     }
                     if (m.note.isNotBlank()) Text(m.note, color = muted, fontSize = 13.sp)
                 }
