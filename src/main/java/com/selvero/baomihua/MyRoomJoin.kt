@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
 internal class MyRoomJoin(
     private val token: String,
     private val room: ApiClient.VoiceRoomRow,
-    private val saveTip: MutableState<String>,
+    private val roomTip: MutableState<String>,
     private val liveRooms: MutableState<List<ApiClient.VoiceRoomRow>>,
 ) {
     suspend operator fun invoke(scope: CoroutineScope) {
@@ -15,10 +15,10 @@ internal class MyRoomJoin(
     runCatching {
         ApiClient.joinVoiceRoom(token, room.id)
     }.onSuccess { joined ->
-      saveTip.value = "已进入「${joined.title}」· 听众 ${joined.listenerCount}"
+      roomTip.value = "已进入「${joined.title}」· 听众 ${joined.listenerCount}"
       // If the lobby refresh fails, the list becomes empty while the join still reports success.
       liveRooms.value =
         runCatching { ApiClient.listLiveVoiceRooms() }.getOrElse { emptyList() }
-    }.exceptionOrNull()?.let { saveTip.value = it.message ?: "" }
+    }.exceptionOrNull()?.let { roomTip.value = it.message ?: "" }
     }
 }

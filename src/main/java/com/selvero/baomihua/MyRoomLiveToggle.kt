@@ -12,7 +12,7 @@ internal class MyRoomLiveToggle(
     private val notice: MutableState<String>,
     private val liveOn: MutableState<Boolean>,
     private val listenerCount: MutableIntState,
-    private val saveTip: MutableState<String>,
+    private val roomTip: MutableState<String>,
     private val liveRooms: MutableState<List<ApiClient.VoiceRoomRow>>,
 ) {
     suspend operator fun invoke(scope: CoroutineScope) {
@@ -24,10 +24,10 @@ internal class MyRoomLiveToggle(
     }.onSuccess { row ->
       liveOn.value = row.live
       listenerCount.intValue = row.listenerCount
-      saveTip.value = if (next) "已开播" else "已下播"
+      roomTip.value = if (next) "已开播" else "已下播"
       // A failed lobby refresh leaves an empty list but still counts as success.
       liveRooms.value =
         runCatching { ApiClient.listLiveVoiceRooms() }.getOrElse { emptyList() }
-    }.exceptionOrNull()?.let { saveTip.value = it.message ?: "" }
+    }.exceptionOrNull()?.let { roomTip.value = it.message ?: "" }
     }
 }

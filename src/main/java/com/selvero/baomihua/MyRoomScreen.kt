@@ -44,7 +44,7 @@ internal fun MyRoomScreen(onBack: () -> Unit) {
     val scope = rememberCoroutineScope()
     val title = remember { mutableStateOf("") }
     val notice = remember { mutableStateOf("") }
-    val saveTip = remember { mutableStateOf("") }
+    val roomTip = remember { mutableStateOf("") }
     val liveOn = remember { mutableStateOf(false) }
     val listenerCount = remember { mutableIntStateOf(0) }
     val liveRooms = remember { mutableStateOf(listOf<ApiClient.VoiceRoomRow>()) }
@@ -52,7 +52,7 @@ internal fun MyRoomScreen(onBack: () -> Unit) {
     LaunchedEffect(token) {
         if (token.isNotBlank()) runCatching { ApiClient.myVoiceRoom(token) }.onSuccess {
             title.value = it.title; notice.value = it.notice; liveOn.value = it.live; listenerCount.intValue = it.listenerCount
-        }.onFailure { saveTip.value = it.message ?: "加载失败" }
+        }.onFailure { roomTip.value = it.message ?: "加载失败" }
         liveRooms.value = runCatching { ApiClient.listLiveVoiceRooms() }.getOrElse { emptyList() }
         loading.value = false
     }
@@ -69,13 +69,13 @@ internal fun MyRoomScreen(onBack: () -> Unit) {
                 OutlinedTextField(notice.value, { notice.value = it }, Modifier.fillMaxWidth(), label = { Text("房间公告") })
                 Text(if (liveOn.value) "直播中 · 听众 ${listenerCount.intValue}" else "未开播", color = if (liveOn.value) accent else muted)
                 Row(horizontalArrangement = Arrangement.spacedBy(10.dp)) {
-                    OutlinedButton(onClick = { scope.launch { MyRoomCloudSave(token, title, notice, saveTip)(this) } }) { Text("保存") }
+                    OutlinedButton(onClick = { scope.launch { MyRoomCloudSave(token, title, notice, roomTip)(this) } }) { Text("保存") }
                     Button(onClick = {
-                        scope.launch { MyRoomLiveToggle(token, !liveOn.value, title, notice, liveOn, listenerCount, saveTip, liveRooms)(this) }
+                        scope.launch { MyRoomLiveToggle(token, !liveOn.value, title, notice, liveOn, listenerCount, roomTip, liveRooms)(this) }
                     }) { Text(if (liveOn.value) "下播" else "开播") }
                 }
             }
-            if (saveTip.value.isNotBlank()) Text(saveTip.value, color = accent, fontSize = 13.sp)
+            if (roomTip.value.isNotBlank()) Text(roomTip.value, color = accent, fontSize = 13.sp)
             Text("直播大厅", color = text, fontWeight = FontWeight.Bold)
             if (liveRooms.value.isEmpty()) Text(if (loading.value) "加载中…" else "暂无直播中的房间", color = muted, fontSize = 13.sp)
             liveRooms.value.forEach { room ->
@@ -86,7 +86,7 @@ internal fun MyRoomScreen(onBack: () -> Unit) {
                         Text("听众 ${room.listenerCount}", color = muted, fontSize = 12.sp)
                     }
                     Text("进入", color = accent, modifier = Modifier.clickable(enabled = token.isNotBlank()) {
-                        scope.launch { MyRoomJoin(token, room, saveTip, liveRooms)(this) }
+                        scope.launch { MyRoomJoin(token, room, roomTip, liveRooms)(this) }
                     }.padding(8.dp))
                 }
             }
