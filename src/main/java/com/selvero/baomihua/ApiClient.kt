@@ -1303,9 +1303,8 @@ object ApiClient {
   }
 
   private fun parseVoiceRoom(raw: JSONObject): VoiceRoomRow {
-    val speakers = raw.optJSONArray("speakerIds")
     // A missing "speakerIds" array gives an empty list. Non-string entries go through optString.
-    val speakerIds = speakers?.let { arr -> (0 until arr.length()).map { arr.optString(it) } } ?: emptyList()
+    val speakerIds = raw.optJSONArray("speakerIds")?.let { arr -> (0 until arr.length()).map { arr.optString(it) } } ?: emptyList()
     // Missing string fields become empty strings, isLive becomes false and the listener count is the
     // number of speakers.
     return VoiceRoomRow(

@@ -304,7 +304,7 @@ internal class MainActivityContent(
                               )
                           // circleTab is set by PublishPage's onSaved before the tab switch, so
                           // CirclePage opens on that sub-tab.
-                          1 -> { val ct = circleTab.intValue; CirclePage(ct, onRequestLogin = { showLogin.value = true }, onOpenGift = { name -> giftTargetName.value = name; showGift.value = true }, onRequireLogin = { tab.intValue = 4 }, onOpenAccount = { tab.intValue = 4 }) }
+                          1 -> { CirclePage(circleTab.intValue, onRequestLogin = { showLogin.value = true }, onOpenGift = { name -> giftTargetName.value = name; showGift.value = true }, onRequireLogin = { tab.intValue = 4 }, onOpenAccount = { tab.intValue = 4 }) }
                           // After a save the view always moves to the circle tab: sub-tab 2 when
                           // goTo is "support", otherwise sub-tab 0.
                           2 -> PublishPage(session,
