@@ -55,7 +55,7 @@ private fun circleToken(ctx: Context): String =
 internal fun CirclePage(
     circleTab: Int,
     onRequestLogin: () -> Unit = CirclePageRequestLoginNoOp,
-    onOpenGift: (String) -> Unit = CirclePageTextSink,
+    onOpenGift: (String) -> Unit = CirclePageOpenGiftNoOp,
     onRequireLogin: () -> Unit = CirclePageRequireLoginNoOp,
     onOpenAccount: () -> Unit = CirclePageOpenAccountNoOp,
 ) {
@@ -128,7 +128,7 @@ private fun CircleVideoFeed(
     loggedIn: () -> Boolean,
     onOpenAccount: () -> Unit,
     onRequestLogin: () -> Unit = CircleVideoFeedRequestLoginNoOp,
-    onOpenGift: (String) -> Unit = CircleVideoFeedTextSink,
+    onOpenGift: (String) -> Unit = CircleVideoFeedOpenGiftNoOp,
 ) {
     val ctx = LocalContext.current
     val pager = rememberPagerState { slides.size }

@@ -34,8 +34,8 @@ import com.selvero.baomihua.ui.theme.text
 @Composable
 internal fun OnboardingHubScreen(
     session: SessionStore,
-    onOpenExaminer: () -> Unit = OnboardingHubNoopOne,
-    onOpenJoin: () -> Unit = OnboardingHubNoopTwo,
+    onOpenExaminer: () -> Unit = OnboardingHubOpenExaminerNoOp,
+    onOpenJoin: () -> Unit = OnboardingHubOpenJoinNoOp,
     onBack: () -> Unit,
 ) {
     val tip = remember { mutableStateOf("") }

@@ -3,7 +3,7 @@ package com.selvero.baomihua
 /**
  * Accepts a text value and discards it; nothing is stored or forwarded.
  */
-internal object CirclePageTextSink : (String) -> Unit {
+internal object CircleVideoFeedOpenGiftNoOp : (String) -> Unit {
     override fun invoke(it: String) {
     }
 }

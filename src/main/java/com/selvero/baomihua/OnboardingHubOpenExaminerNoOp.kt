@@ -3,6 +3,6 @@ package com.selvero.baomihua
 /**
  * Callback that does nothing when invoked and has no side effects.
  */
-internal object OnboardingHubNoopOne : () -> Unit {
+internal object OnboardingHubOpenExaminerNoOp : () -> Unit {
     override fun invoke() = Unit
 }
