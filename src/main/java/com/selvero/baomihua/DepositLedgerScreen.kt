@@ -67,7 +67,6 @@ internal fun DepositLedgerScreen(session: SessionStore, onBack: () -> Unit) {
     val yuan = remember { mutableStateOf("") }
     val reload = { reloadDepositLedger(scope, session, { err = it }, { refreshing = it }, { snap = it }, { entries = it }, { topups = it }) }
     LaunchedEffect(session.token) { if (session.loggedIn) reload() }
-    val yuanText = { c: Int -> "¥%.2f".format(c / 100.0) }
     Column(Modifier.fillMaxSize().background(bg).verticalScroll(rememberScrollState())) {
         BmSheetNav("保证金", onBack, "返回")
         Column(Modifier.padding(horizontal = 16.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {

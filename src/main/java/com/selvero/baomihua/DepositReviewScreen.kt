@@ -42,7 +42,6 @@ internal fun DepositReviewScreen(session: SessionStore, clubId: String, onBack: 
                 .onFailure { tip.value = it.message ?: "加载失败" }
         }
     }
-    val yuanText = { c: Int -> "¥%.2f".format(c / 100.0) }
     Column(Modifier.fillMaxSize().background(bg).verticalScroll(rememberScrollState())) {
         BmSheetNav("保证金审核", onBack, "返回")
         Column(Modifier.padding(horizontal = 16.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {

@@ -46,7 +46,6 @@ internal fun MembershipScreen(session: SessionStore, onBack: () -> Unit) {
             .onSuccess { row.value = it; session.applyMembership(it.tier) }
             .onFailure { tip.value = it.message ?: "加载失败" }
     }
-    val yuanText = { c: Int -> "¥%.2f".format(c / 100.0) }
     Column(Modifier.fillMaxSize().background(bg).verticalScroll(scrollState)) {
         BmSheetNav("会员", onBack, "返回")
         Column(Modifier.padding(horizontal = 16.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {

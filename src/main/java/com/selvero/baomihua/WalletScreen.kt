@@ -59,7 +59,7 @@ internal fun reloadWalletScreen(
     }
 }
 
-private fun yuanText(cents: Int): String = "¥%.2f".format(cents / 100.0)
+internal fun yuanText(cents: Int): String = "¥%.2f".format(cents / 100.0)
 
 @Composable
 internal fun WalletScreen(session: SessionStore, onBack: () -> Unit, onOpenDeposit: () -> Unit = walletScreenNoOp) {
